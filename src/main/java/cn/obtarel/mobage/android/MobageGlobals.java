@@ -1,0 +1,26 @@
+package cn.obtarel.mobage.android;
+
+import android.app.Activity;
+
+public class MobageGlobals {
+
+	/**
+	 *  main activity
+	 */
+	public static Activity mainActivity;
+	
+	/**
+	 * second activity 
+	 */
+	public static Activity secondaryActivity;
+	
+	public static MobageCommandHandler hostContext;
+	
+	
+	public static String pendingUrl;
+
+	public static boolean primaryFlag = false;
+
+	public static boolean secondaryFlag = false;
+
+}

@@ -1,0 +1,7 @@
+package cn.obtarel.mobage.android;
+
+import java.util.HashMap;
+
+public interface ResultCallback {
+	public void onResult(HashMap result, boolean success);
+}

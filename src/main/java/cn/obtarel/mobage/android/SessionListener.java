@@ -1,0 +1,9 @@
+package cn.obtarel.mobage.android;
+
+public interface SessionListener {
+
+	public void onSessionStart();
+
+	public void onSessionEnd();
+
+}
