@@ -3,7 +3,7 @@ package game.myandroid;
 /**
  * Returns constant strings through the implemented interface; nothing is computed.
  */
-public class TDGameSetting implements cn.obtarel.mobage.android.e.a
+public class TDGameSetting implements cn.obtarel.mobage.android.config.ServiceConfig
 {
 
     @Override

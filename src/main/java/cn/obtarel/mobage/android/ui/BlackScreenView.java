@@ -1,4 +1,4 @@
-package cn.obtarel.mobage.android.d;
+package cn.obtarel.mobage.android.ui;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 
 import game.myandroid.R;
 
-public class d extends FrameLayout {
+public class BlackScreenView extends FrameLayout {
 
-	public d(Context context) {
+	public BlackScreenView(Context context) {
 		super(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		addView(inflater.inflate(R.layout.mobage_black, null),

@@ -1,4 +1,4 @@
-package cn.obtarel.mobage.android.d;
+package cn.obtarel.mobage.android.ui;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 
 import game.myandroid.R;
 
-public class a extends FrameLayout {
+public class SplashView extends FrameLayout {
 
 	private int a;
 
 	/**
 	 * noImage picks which splash layout is inflated, and that layout fills this frame.
 	 */
-	public a(Context context, boolean noImage) {
+	public SplashView(Context context, boolean noImage) {
 		super(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view;
@@ -29,7 +29,7 @@ public class a extends FrameLayout {
 	/**
 	 * Adds to a running total, so a negative value lowers it.
 	 */
-	public void a(int progress) {
+	public void addProgress(int progress) {
 		this.a += progress;
 	}
 }

@@ -1,9 +1,9 @@
-package cn.obtarel.mobage.android.e;
+package cn.obtarel.mobage.android.config;
 
 /**
  * Contract of three String getters that take no arguments.
  */
-public interface a {
+public interface ServiceConfig {
 
 	public String a();
 

@@ -1,4 +1,4 @@
-package cn.obtarel.mobage.android.d;
+package cn.obtarel.mobage.android.ui;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -11,19 +11,19 @@ import android.widget.LinearLayout;
 
 import game.myandroid.R;
 
-public class e extends View {
+public class LoadingView extends View {
 
 	private Drawable b;
 	/**
-	 * The Handler binds to the looper of the thread that builds this view. a() and b() post to
+	 * The Handler binds to the looper of the thread that builds this view. show() and hide() post to
 	 * that looper, so other threads may call them.
 	 */
 	private Handler a = new Handler();
 
 	/**
-	 * Starts invisible and is laid over the whole activity content. Call a() to show it.
+	 * Starts invisible and is laid over the whole activity content. Call show() to show it.
 	 */
-	public e(Activity activity) {
+	public LoadingView(Activity activity) {
 		super(activity);
 		setVisibility(View.INVISIBLE);
 		activity.addContentView(this, new LinearLayout.LayoutParams(
@@ -33,12 +33,12 @@ public class e extends View {
 				R.drawable.mobage_loading);
 	}
 
-	public void a() {
-		a.post(new c(this));
+	public void show() {
+		a.post(new LoadingShowRunnable(this));
 	}
 
-	public void b() {
-		a.post(new b(this));
+	public void hide() {
+		a.post(new LoadingHideRunnable(this));
 	}
 
 	@Override
