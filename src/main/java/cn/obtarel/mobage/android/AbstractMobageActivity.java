@@ -198,7 +198,7 @@ public abstract class AbstractMobageActivity extends Activity {
 	/**
 	 * Load the icon to the view
 	 */
-	private void loadIcon(String url) {
+	void loadIcon(String url) {
 
 		if (iconParams == null) {
 			iconParams = new FrameLayout.LayoutParams(80, 80);
@@ -272,7 +272,7 @@ public abstract class AbstractMobageActivity extends Activity {
 	/**
 	 * Slide out the menu.
 	 */
-	private void slideOutMenu() {
+	void slideOutMenu() {
 		if (menuLayout.isShown()) {
 			Animation slideLeftOut = AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.slide_left_out);
@@ -285,7 +285,7 @@ public abstract class AbstractMobageActivity extends Activity {
 	/**
 	 * Slide in the menu.
 	 */
-	private void slideInMenu() {
+	void slideInMenu() {
 		Animation slideLeftIn = AnimationUtils.loadAnimation(this
 				.getApplicationContext(), R.anim.slide_left_in);
 		slideLeftIn.setAnimationListener(new MenuSlideInListener(this));

@@ -1,6 +1,6 @@
 package cn.obtarel.mobage.android;
 
 abstract class BinaryPayload {
-  public byte[] data;
-  public int dataLength;
+  public byte[] buffer;
+  public int position;
 }

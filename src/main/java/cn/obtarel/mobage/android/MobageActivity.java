@@ -309,7 +309,7 @@ public class MobageActivity extends Activity {
 	}
 
 	/** Checks if is resumed. */
-	boolean isResumed() {
+	boolean isMobageActivityRunning() {
 		return resumed;
 	}
 

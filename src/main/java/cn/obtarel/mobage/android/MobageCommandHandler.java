@@ -14,11 +14,17 @@ import android.telephony.TelephonyManager;
 
 import cn.obtarel.mobage.android.config.ServiceConfig;
 import cn.obtarel.mobage.android.util.Logger;
+import cn.obtarel.mobage.android.util.MobageLoadException;
+import cn.obtarel.mobage.android.util.MobageNetworkException;
 import cn.obtarel.mobage.android.util.MobageStateException;
 
+import java.io.IOException;
 import java.net.URLDecoder;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
 
 public class MobageCommandHandler {
 
@@ -61,10 +67,10 @@ public class MobageCommandHandler {
 
 			// gameIdとしてサービス名をセットする。
 			sdkParams = new SdkParams();
-			sdkParams.setGameId(settings.getServiceName());
-			sdkParams.setChecksum(settings.getServiceUrl());
+			sdkParams.setGameId(settings.a());
+			sdkParams.setChecksum(settings.b());
 
-			sdkParams.setAppKey(settings.getServiceToken());
+			sdkParams.setAppKey(settings.c());
 		} catch (ClassNotFoundException e) {
 			throw new MobageStateException("new () error.", e);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -153,7 +159,7 @@ public class MobageCommandHandler {
 
 				// ● アフィリエイト対応　start
 				if (activity.affiliateTracker != null) {
-					loginUrl = activity.affiliateTracker.appendTrackingParams(loginUrl);
+					loginUrl = activity.affiliateTracker.appendParams(loginUrl);
 				}
 				// ▲ アフィリエイト対応　end
 				Logger.logDebug("Mobage", "loginUrl=" + loginUrl);
@@ -164,7 +170,7 @@ public class MobageCommandHandler {
 				String userId = urlBundle.getString("user_id");
 				Logger.logDebug("Mobage", "login_compleate: user_id=[" + userId+ "]");
 				sdkParams.setUserId(userId);
-				activity.initLoginStatus();
+				activity.saveLoginStatus();
 
 				// ログイン画面を解除
 				dismissLoginDialog();
@@ -370,7 +376,7 @@ public class MobageCommandHandler {
 			intent.putExtra("sdk", sdkParams);
 
 			Logger.logDebug("Mobage", "startGame() isMobageActivityRunninng()");
-			if (!activity.isResumed()) {
+			if (!activity.isMobageActivityRunning()) {
 				Logger.logDebug("Mobage", "startGame() isMobageActivityRunninng() == false");
 			} else {
 				activity.startActivity(intent);
@@ -379,7 +385,7 @@ public class MobageCommandHandler {
 		}
 	}
 
-	synchronized void dismissLoginDialog() {
+	public synchronized void dismissLoginDialog() {
 
 		// ログイン画面を解除
 		if (loginDialog != null) {
@@ -389,8 +395,8 @@ public class MobageCommandHandler {
 		}
 	}
 
-	void initialize() {
-		activity.getOverlay().postMessage(10);
+	void initialize() throws NoSuchAlgorithmException, IOException, JSONException, MobageStateException, MobageLoadException, MobageNetworkException {
+		activity.getOverlay().addProgress(10);
 
 		host = sdkParams.getAppKey();
 		primaryHost = host;
@@ -401,7 +407,7 @@ public class MobageCommandHandler {
 
 		session = new ServerStatus();
 
-		activity.getOverlay().postMessage(10);
+		activity.getOverlay().addProgress(10);
 
 		sdkParams.setExtraParam("XXXXXX");
 		Logger.logDebug("Mobage", "initialize.session=" + getSession());

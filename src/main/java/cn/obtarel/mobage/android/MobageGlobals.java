@@ -19,8 +19,8 @@ public class MobageGlobals {
 	
 	public static String pendingUrl;
 
-	public static boolean primaryFlag = false;
+	public static boolean isShowing = false;
 
-	public static boolean secondaryFlag = false;
+	public static boolean isReady = false;
 
 }

@@ -37,7 +37,7 @@ public class SdkParams implements Serializable {
 	private String host;
 
 	final boolean saveFinishData(Activity activity, Context context,
-			HashMap hashParams)  {
+			HashMap hashParams) throws MobageStateException {
 		Logger.logDebug("SDK", "finishData:" + hashParams);
 		String score = (String) hashParams.get("score");
 		String scoreStr = (String) hashParams.get("score_str");
@@ -141,7 +141,7 @@ public class SdkParams implements Serializable {
 	 *
 	 * @return boolean (success)
 	 */
-	boolean fetchRedirectUrl(Activity activity, Context context, String url, RedirectCallback asyncCallback)  {
+	boolean fetchRedirectUrl(Activity activity, Context context, String url, RedirectCallback asyncCallback) throws MobageStateException {
 		Logger.logDebug("SDK", "url:" + url);
 
 		url = "http://" + host + url;

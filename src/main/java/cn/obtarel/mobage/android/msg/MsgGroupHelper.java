@@ -45,7 +45,7 @@ public class MsgGroupHelper {
 			HttpResponse response;
 			HttpEntity entity;
 
-			String userAgent = MobageGlobals.hostContext.getUserAgent();
+			String userAgent = MobageGlobals.hostContext.getUserId();
 			CookieManager cookieManager = CookieManager.getInstance();
 			CharSequence host = MobageGlobals.hostContext.getHost();
 			String webUrl = host + "/";
@@ -58,8 +58,8 @@ public class MsgGroupHelper {
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			
-			Logger.logDebug("@", "@post gameid:"+MobageGlobals.hostContext.getGameInfo().getGameId());
-			nameValuePairs.add(new BasicNameValuePair("game_id",MobageGlobals.hostContext.getGameInfo().getGameId()));
+			Logger.logDebug("@", "@post gameid:"+MobageGlobals.hostContext.getSdkParams().getGameId());
+			nameValuePairs.add(new BasicNameValuePair("game_id",MobageGlobals.hostContext.getSdkParams().getGameId()));
 			
 			postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			

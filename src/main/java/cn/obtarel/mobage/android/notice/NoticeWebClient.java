@@ -87,7 +87,7 @@ class NoticeWebClient extends MobageWebViewClient {
             }
             else if (url.startsWith("ngcore:///notice_dismissdialog")) {
             	owner.hide();
-                owner.host.closeDialog();
+                owner.host.dismissLoginDialog();
                 return true;
             }
             else if (url.startsWith("ngcore:///go_to")) {
@@ -115,7 +115,7 @@ class NoticeWebClient extends MobageWebViewClient {
                 return retValue;
             }
             else {
-            	owner.host.handleUrl(url,this);
+            	owner.host.handleCommand(url,this);
                 Logger.logVerbose("MobageDialog", "shouldOverrideUrlLoading return true" + url);
                 owner.hide();
                 return true;

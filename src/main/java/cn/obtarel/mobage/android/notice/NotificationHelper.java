@@ -53,7 +53,7 @@ public class NotificationHelper {
 		return instance;
 	}
 
-	private String loadNotice(Activity activity) {
+	String loadNotice(Activity activity) throws MobageStateException {
 		int read = ReadCounter.getLastRead(activity, "last_read");
 		Logger.logDebug("NotificationHelper", "@last read id:" + read);
 		String content = null;
@@ -77,7 +77,7 @@ public class NotificationHelper {
 		HttpClient client = new DefaultHttpClient(params);
 		HttpGet getRequest = new HttpGet(url);
 
-		String userAgent = MobageGlobals.hostContext.getUserAgent();
+		String userAgent = MobageGlobals.hostContext.getUserId();
 		CookieManager cookieManager = CookieManager.getInstance();
 		CharSequence host = MobageGlobals.hostContext.getHost();
 		String webUrl = host + "/";
@@ -155,7 +155,12 @@ public class NotificationHelper {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			String content = loadNotice(activity);
+			String content = null;
+			try {
+				content = loadNotice(activity);
+			} catch (MobageStateException e) {
+				e.printStackTrace();
+			}
 
 			if (content == null) {
 				return null;
