@@ -1,17 +1,20 @@
 package game.code;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import app.render.AppUtils;
 import app.render.Font;
 import app.render.GameImage;
 import app.render.Graphics;
+import game.myandroid.MainActivity;
 
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 
-public class DrawUtil {
+public class RenderUtil {
     private static int maxFlakes;
     private static HitBox flakes[];
     private static int spawnCount;
@@ -313,7 +316,7 @@ public class DrawUtil {
             textDirty = false;
             wrappedLines = wrapText(text, w);
             // lineCount is a byte, so more than 127 lines wrap negative.
-            DrawUtil.lineCount = (byte) wrappedLines.length;
+            RenderUtil.lineCount = (byte) wrappedLines.length;
         }
 
         if (wrappedLines != null) {
@@ -451,6 +454,9 @@ public class DrawUtil {
     }
 
     public static void logMessage(String msg) {
+        // ACTION_VIEW lets Android pick a handler by the URI scheme.
+        MainActivity.instance.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(msg)));
     }
 
     public static void drawOutlinedText(Graphics g, String s, int x, int y, int mainColor, int outlineColor, int alignment) {
@@ -539,8 +545,8 @@ public class DrawUtil {
     }
 
     public static void playTone() {
-        // Vibrates, and only when GameConfig.settings[0] is nonzero.
-        if (GameConfig.settings[0] != 0) {
+        // Vibrates, and only when GameConfig.bufferD[0] is nonzero.
+        if (GameConfig.bufferD[0] != 0) {
             AppUtils.vibrate2(1, 400);
         }
     }

@@ -4,7 +4,7 @@ import app.render.GameImage;
 import app.render.Graphics;
 import java.util.Vector;
 
-public class GameState {
+public class Hero {
 
 	public static boolean active;
 
@@ -50,7 +50,7 @@ public class GameState {
 
 	public static short ammo;
 
-	public static int scoreGoal = 12000;
+	public static int goal = 12000;
 
 	public static int kills;
 
@@ -60,7 +60,7 @@ public class GameState {
 
 	public static boolean skipInput;
 
-	public static short lives = 3;
+	public static short maxLives = 3;
 
 	public static short noChannel = -1;
 
@@ -68,17 +68,17 @@ public class GameState {
 
 	public static int blinkTimer;
 
-	public static int baseSpeed;
+	public static int lives;
 
 	public static int hitTimer;
 
-	public static int laps;
+	public static int cursorX;
 
 	public static int drawX;
 
 	public static short formType;
 
-	public static short maxLives = 10;
+	public static short baseSpeed = 10;
 
 	public static int velX;
 
@@ -128,7 +128,7 @@ public class GameState {
 	public static int damageVel = -6;
 
 	public static void resetLives() {
-		lives = 3;
+		maxLives = 3;
 		noChannel = -1;
 	}
 
@@ -149,13 +149,13 @@ public class GameState {
 		// the sprite.
 		if (effectTimer > 0 && GameCanvas.bannerImage != null) {
 			frameHeight = GameCanvas.bannerImage.getHeight() / 4;
-			DrawUtil.drawImageAnchored(graphics, GameCanvas.bannerImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 % 4), GameCanvas.bannerImage.getWidth(), frameHeight);
+			RenderUtil.drawImageAnchored(graphics, GameCanvas.bannerImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 % 4), GameCanvas.bannerImage.getWidth(), frameHeight);
 		}
 
 		// each form/facing has 9 frames; column 0..3 is the source rectangle
 		switch (state) {
 		case 0:
-			DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9][0], GameConfig.trapLayouts[formType][facing * 9][1],
+			RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9][0], GameConfig.trapLayouts[formType][facing * 9][1],
 					GameConfig.trapLayouts[formType][facing * 9][2], GameConfig.trapLayouts[formType][facing * 9][3]);
 			frameW = GameConfig.trapLayouts[formType][facing * 9][2];
 			frameH = GameConfig.trapLayouts[formType][facing * 9][3];
@@ -164,7 +164,7 @@ public class GameState {
 		case 2:
 		case 3:
 		case 4:
-			DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 3][0], GameConfig.trapLayouts[formType][facing * 9 + 3][1],
+			RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 3][0], GameConfig.trapLayouts[formType][facing * 9 + 3][1],
 					GameConfig.trapLayouts[formType][facing * 9 + 3][2], GameConfig.trapLayouts[formType][facing * 9 + 3][3]);
 			frameW = GameConfig.trapLayouts[formType][facing * 9 + 3][2];
 			frameH = GameConfig.trapLayouts[formType][facing * 9 + 3][3];
@@ -175,19 +175,19 @@ public class GameState {
 			// stateFrame % 3 cycles through layout rows 5, 8 and 7.
 			switch (stateFrame % 3) {
 			case 0:
-				DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 5][0], GameConfig.trapLayouts[formType][facing * 9 + 5][1],
+				RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 5][0], GameConfig.trapLayouts[formType][facing * 9 + 5][1],
 						GameConfig.trapLayouts[formType][facing * 9 + 5][2], GameConfig.trapLayouts[formType][facing * 9 + 5][3]);
 				frameW = GameConfig.trapLayouts[formType][facing * 9 + 5][2];
 				frameH = GameConfig.trapLayouts[formType][facing * 9 + 5][3];
 				break;
 			case 1:
-				DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 8][0], GameConfig.trapLayouts[formType][facing * 9 + 8][1],
+				RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 8][0], GameConfig.trapLayouts[formType][facing * 9 + 8][1],
 						GameConfig.trapLayouts[formType][facing * 9 + 8][2], GameConfig.trapLayouts[formType][facing * 9 + 8][3]);
 				frameW = GameConfig.trapLayouts[formType][facing * 9 + 8][2];
 				frameH = GameConfig.trapLayouts[formType][facing * 9 + 8][3];
 				break;
 			case 2:
-				DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 7][0], GameConfig.trapLayouts[formType][facing * 9 + 7][1],
+				RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 7][0], GameConfig.trapLayouts[formType][facing * 9 + 7][1],
 						GameConfig.trapLayouts[formType][facing * 9 + 7][2], GameConfig.trapLayouts[formType][facing * 9 + 7][3]);
 				frameW = GameConfig.trapLayouts[formType][facing * 9 + 7][2];
 				frameH = GameConfig.trapLayouts[formType][facing * 9 + 7][3];
@@ -199,25 +199,25 @@ public class GameState {
 			if (velY > hopVel) {
 				switch (stateFrame % 3) {
 				case 0:
-					DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 5][0], GameConfig.trapLayouts[formType][facing * 9 + 5][1],
+					RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 5][0], GameConfig.trapLayouts[formType][facing * 9 + 5][1],
 							GameConfig.trapLayouts[formType][facing * 9 + 5][2], GameConfig.trapLayouts[formType][facing * 9 + 5][3]);
 					frameW = GameConfig.trapLayouts[formType][facing * 9 + 5][2];
 					frameH = GameConfig.trapLayouts[formType][facing * 9 + 5][3];
 					break;
 				case 1:
-					DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 8][0], GameConfig.trapLayouts[formType][facing * 9 + 8][1],
+					RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 8][0], GameConfig.trapLayouts[formType][facing * 9 + 8][1],
 							GameConfig.trapLayouts[formType][facing * 9 + 8][2], GameConfig.trapLayouts[formType][facing * 9 + 8][3]);
 					frameW = GameConfig.trapLayouts[formType][facing * 9 + 8][2];
 					frameH = GameConfig.trapLayouts[formType][facing * 9 + 8][3];
 					break;
 				case 2:
-					DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 7][0], GameConfig.trapLayouts[formType][facing * 9 + 7][1],
+					RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 7][0], GameConfig.trapLayouts[formType][facing * 9 + 7][1],
 							GameConfig.trapLayouts[formType][facing * 9 + 7][2], GameConfig.trapLayouts[formType][facing * 9 + 7][3]);
 					frameW = GameConfig.trapLayouts[formType][facing * 9 + 7][2];
 					frameH = GameConfig.trapLayouts[formType][facing * 9 + 7][3];
 				}
 			} else {
-				DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 1][0], GameConfig.trapLayouts[formType][facing * 9 + 1][1],
+				RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 1][0], GameConfig.trapLayouts[formType][facing * 9 + 1][1],
 						GameConfig.trapLayouts[formType][facing * 9 + 1][2], GameConfig.trapLayouts[formType][facing * 9 + 1][3]);
 			}
 
@@ -225,7 +225,7 @@ public class GameState {
 			frameH = GameConfig.trapLayouts[formType][facing * 9 + 1][3];
 			break;
 		case 10:
-			DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 2][0], GameConfig.trapLayouts[formType][facing * 9 + 2][1],
+			RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 2][0], GameConfig.trapLayouts[formType][facing * 9 + 2][1],
 					GameConfig.trapLayouts[formType][facing * 9 + 2][2], GameConfig.trapLayouts[formType][facing * 9 + 2][3]);
 			frameW = GameConfig.trapLayouts[formType][facing * 9 + 2][2];
 			frameH = GameConfig.trapLayouts[formType][facing * 9 + 2][3];
@@ -234,14 +234,14 @@ public class GameState {
 			// The sprite is drawn only on even blinkTimer values, so it flickers for the 50 ticks
 			// after a hit. frameW and frameH keep their last values on skipped frames.
 			if (blinkTimer > 0 && blinkTimer % 2 == 0) {
-				DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 4][0], GameConfig.trapLayouts[formType][facing * 9 + 4][1],
+				RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 4][0], GameConfig.trapLayouts[formType][facing * 9 + 4][1],
 						GameConfig.trapLayouts[formType][facing * 9 + 4][2], GameConfig.trapLayouts[formType][facing * 9 + 4][3]);
 				frameW = GameConfig.trapLayouts[formType][facing * 9 + 4][2];
 				frameH = GameConfig.trapLayouts[formType][facing * 9 + 4][3];
 			}
 			break;
 		case 12:
-			DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 6][0], GameConfig.trapLayouts[formType][facing * 9 + 6][1],
+			RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 6][0], GameConfig.trapLayouts[formType][facing * 9 + 6][1],
 					GameConfig.trapLayouts[formType][facing * 9 + 6][2], GameConfig.trapLayouts[formType][facing * 9 + 6][3]);
 			frameW = GameConfig.trapLayouts[formType][facing * 9 + 6][2];
 			frameH = GameConfig.trapLayouts[formType][facing * 9 + 6][3];
@@ -249,19 +249,19 @@ public class GameState {
 		case 13:
 			switch (stateFrame % 3) {
 			case 0:
-				DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 5][0], GameConfig.trapLayouts[formType][facing * 9 + 5][1],
+				RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 5][0], GameConfig.trapLayouts[formType][facing * 9 + 5][1],
 						GameConfig.trapLayouts[formType][facing * 9 + 5][2], GameConfig.trapLayouts[formType][facing * 9 + 5][3]);
 				frameW = GameConfig.trapLayouts[formType][facing * 9 + 5][2];
 				frameH = GameConfig.trapLayouts[formType][facing * 9 + 5][3];
 				break;
 			case 1:
-				DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 8][0], GameConfig.trapLayouts[formType][facing * 9 + 8][1],
+				RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 8][0], GameConfig.trapLayouts[formType][facing * 9 + 8][1],
 						GameConfig.trapLayouts[formType][facing * 9 + 8][2], GameConfig.trapLayouts[formType][facing * 9 + 8][3]);
 				frameW = GameConfig.trapLayouts[formType][facing * 9 + 8][2];
 				frameH = GameConfig.trapLayouts[formType][facing * 9 + 8][3];
 				break;
 			case 2:
-				DrawUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 7][0], GameConfig.trapLayouts[formType][facing * 9 + 7][1],
+				RenderUtil.drawImageAnchored(graphics, spriteSheet, spriteX, spriteY, GameConfig.trapLayouts[formType][facing * 9 + 7][0], GameConfig.trapLayouts[formType][facing * 9 + 7][1],
 						GameConfig.trapLayouts[formType][facing * 9 + 7][2], GameConfig.trapLayouts[formType][facing * 9 + 7][3]);
 				frameW = GameConfig.trapLayouts[formType][facing * 9 + 7][2];
 				frameH = GameConfig.trapLayouts[formType][facing * 9 + 7][3];
@@ -284,10 +284,10 @@ public class GameState {
 			// it has 4 frames, one per tick.
 			if (GameConfig.screenWidth == 176) {
 				frameHeight = GameCanvas.frameImage.getHeight() / 2;
-				DrawUtil.drawImageAnchored(graphics, GameCanvas.frameImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 / 2 % 2), GameCanvas.frameImage.getWidth(), frameHeight);
+				RenderUtil.drawImageAnchored(graphics, GameCanvas.frameImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 / 2 % 2), GameCanvas.frameImage.getWidth(), frameHeight);
 			} else {
 				frameHeight = GameCanvas.frameImage.getHeight() / 4;
-				DrawUtil.drawImageAnchored(graphics, GameCanvas.frameImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 % 4), GameCanvas.frameImage.getWidth(), frameHeight);
+				RenderUtil.drawImageAnchored(graphics, GameCanvas.frameImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 % 4), GameCanvas.frameImage.getWidth(), frameHeight);
 			}
 		}
 
@@ -298,18 +298,18 @@ public class GameState {
 				if (airJumps == 2 && GameCanvas.frameImage2 != null) {
 					frameHeight = GameCanvas.frameImage2.getHeight() / 4;
 					int frameWidth = GameCanvas.frameImage2.getWidth() / 2;
-					DrawUtil.drawImageAnchored(graphics, GameCanvas.frameImage2, spriteX, spriteY + 5, facing * frameWidth, frameHeight * (GameCanvas.frameCount2 % 4), frameWidth, frameHeight);
+					RenderUtil.drawImageAnchored(graphics, GameCanvas.frameImage2, spriteX, spriteY + 5, facing * frameWidth, frameHeight * (GameCanvas.frameCount2 % 4), frameWidth, frameHeight);
 				}
 			} else if (GameCanvas.jumpImage != null) {
 				int frameWidth;
 				if (GameConfig.screenWidth == 176) {
 					frameWidth = GameCanvas.jumpImage.getWidth();
 					frameHeight = GameCanvas.jumpImage.getHeight() / 2;
-					DrawUtil.drawImageAnchored(graphics, GameCanvas.jumpImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 / 2 % 2), frameWidth, frameHeight);
+					RenderUtil.drawImageAnchored(graphics, GameCanvas.jumpImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 / 2 % 2), frameWidth, frameHeight);
 				} else {
 					frameWidth = GameCanvas.jumpImage.getWidth() / 2;
 					frameHeight = GameCanvas.jumpImage.getHeight() / 4;
-					DrawUtil.drawImageAnchored(graphics, GameCanvas.jumpImage, spriteX, spriteY + 5, facing * frameWidth, frameHeight * (GameCanvas.frameCount2 % 4), frameWidth, frameHeight);
+					RenderUtil.drawImageAnchored(graphics, GameCanvas.jumpImage, spriteX, spriteY + 5, facing * frameWidth, frameHeight * (GameCanvas.frameCount2 % 4), frameWidth, frameHeight);
 				}
 			}
 		}
@@ -337,9 +337,9 @@ public class GameState {
 			// Each character is 13 pixels wide. Text that would overflow is pinned 10 pixels from
 			// the right edge.
 			if (msgX + textWidth > GameConfig.screenWidth) {
-				DrawUtil.drawImageText(GameCanvas.dialogImage, FontTable.characters, graphics, message, GameConfig.screenWidth - textWidth - 10, msgY, 13, 21, 11, 0, 20, 0);
+				RenderUtil.drawImageText(GameCanvas.dialogImage, GameText.digitCharsWithX, graphics, message, GameConfig.screenWidth - textWidth - 10, msgY, 13, 21, 11, 0, 20, 0);
 			} else {
-				DrawUtil.drawImageText(GameCanvas.dialogImage, FontTable.characters, graphics, message, msgX - 6, msgY, 13, 21, 11, 0, 20, 0);
+				RenderUtil.drawImageText(GameCanvas.dialogImage, GameText.digitCharsWithX, graphics, message, msgX - 6, msgY, 13, 21, 11, 0, 20, 0);
 			}
 		}
 
@@ -525,7 +525,7 @@ public class GameState {
 			handleInput();
 			if (stateFrame == 1) {
 				GameCanvas.playSound(formType);
-				DrawUtil.playTone();
+				RenderUtil.playTone();
 				blinkTimer = 50;
 				velY = damageVel;
 				// Ammo of 10 or more spends 10 and spawns 10 effects. Ammo of 1 to 9 spawns 4 and
@@ -574,12 +574,12 @@ public class GameState {
 				if (velY > 7) {
 					velY = 7;
 					// A life is lost only once fall speed is capped and the sprite is 20 below the
-					// screen. lives never goes below 0.
+					// screen. maxLives never goes below 0.
 					if (spriteY > GameConfig.screenHeight + 20) {
 						stateFrame = 0;
-						--lives;
-						if (lives <= 0) {
-							lives = 0;
+						--maxLives;
+						if (maxLives <= 0) {
+							maxLives = 0;
 						}
 
 						GameCanvas.changeScene((byte) 20, true);
@@ -613,7 +613,7 @@ public class GameState {
 	}
 
 	/**
-	 * Starts a life at the given state and position. lives, ammo and the counters are not touched
+	 * Starts a life at the given state and position. maxLives, ammo and the counters are not touched
 	 * here; start() zeroes comboA, ammo and kills first.
 	 */
 	public static void reset(byte newState, int newFacing, int x, int y) {
