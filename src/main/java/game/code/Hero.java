@@ -74,7 +74,7 @@ public class Hero {
 
 	public static int cursorX;
 
-	public static int drawX;
+	public static int rewardAmount;
 
 	public static short formType;
 
@@ -145,7 +145,7 @@ public class Hero {
 		spriteX = screenX;
 		spriteY = GameCanvas.offsetY(screenY);
 		int frameHeight;
-		// The banner is drawn before the sprite so it sits behind it; frameImage is drawn after
+		// The banner is drawn before the sprite so it sits behind it; bgSprite is drawn after
 		// the sprite.
 		if (effectTimer > 0 && GameCanvas.bannerImage != null) {
 			frameHeight = GameCanvas.bannerImage.getHeight() / 4;
@@ -279,26 +279,26 @@ public class Hero {
 			}
 		}
 
-		if (effectTimer > 0 && GameCanvas.frameImage != null) {
+		if (effectTimer > 0 && GameCanvas.bgSprite != null) {
 			// On 176-wide screens this strip has 2 frames, advancing every second tick. Otherwise
 			// it has 4 frames, one per tick.
 			if (GameConfig.screenWidth == 176) {
-				frameHeight = GameCanvas.frameImage.getHeight() / 2;
-				RenderUtil.drawImageAnchored(graphics, GameCanvas.frameImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 / 2 % 2), GameCanvas.frameImage.getWidth(), frameHeight);
+				frameHeight = GameCanvas.bgSprite.getHeight() / 2;
+				RenderUtil.drawImageAnchored(graphics, GameCanvas.bgSprite, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 / 2 % 2), GameCanvas.bgSprite.getWidth(), frameHeight);
 			} else {
-				frameHeight = GameCanvas.frameImage.getHeight() / 4;
-				RenderUtil.drawImageAnchored(graphics, GameCanvas.frameImage, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 % 4), GameCanvas.frameImage.getWidth(), frameHeight);
+				frameHeight = GameCanvas.bgSprite.getHeight() / 4;
+				RenderUtil.drawImageAnchored(graphics, GameCanvas.bgSprite, spriteX, spriteY + 5, 0, frameHeight * (GameCanvas.frameCount2 % 4), GameCanvas.bgSprite.getWidth(), frameHeight);
 			}
 		}
 
 		if (state == 6) {
-			// airJumps 0 or 1 shows jumpImage. airJumps 2 shows frameImage2, whose column is
+			// airJumps 0 or 1 shows jumpImage. airJumps 2 shows frameImage, whose column is
 			// chosen by facing.
 			if (airJumps != 0 && airJumps != 1) {
-				if (airJumps == 2 && GameCanvas.frameImage2 != null) {
-					frameHeight = GameCanvas.frameImage2.getHeight() / 4;
-					int frameWidth = GameCanvas.frameImage2.getWidth() / 2;
-					RenderUtil.drawImageAnchored(graphics, GameCanvas.frameImage2, spriteX, spriteY + 5, facing * frameWidth, frameHeight * (GameCanvas.frameCount2 % 4), frameWidth, frameHeight);
+				if (airJumps == 2 && GameCanvas.frameImage != null) {
+					frameHeight = GameCanvas.frameImage.getHeight() / 4;
+					int frameWidth = GameCanvas.frameImage.getWidth() / 2;
+					RenderUtil.drawImageAnchored(graphics, GameCanvas.frameImage, spriteX, spriteY + 5, facing * frameWidth, frameHeight * (GameCanvas.frameCount2 % 4), frameWidth, frameHeight);
 				}
 			} else if (GameCanvas.jumpImage != null) {
 				int frameWidth;

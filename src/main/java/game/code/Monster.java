@@ -1,4 +1,4 @@
-package qg.code;
+package game.code;
 
 import app.render.GameImage;
 import app.render.Graphics;
@@ -8,8 +8,8 @@ import app.render.Graphics;
  * GameConfig.spriteSizes. Coordinates are in the 128-unit reference space. The object patrols
  * between startX and endX only when endX is positive.
  */
-public class EnemySpawn {
-   public EnemySpawn(int x, int y, int kind, int endX, GameImage image) {
+public class Monster {
+   public Monster(int x, int y, int kind, int endX, GameImage image) {
       this.posX = (short)x;
       this.startX = this.posX;
       this.posY = (short)y;
@@ -46,36 +46,36 @@ public class EnemySpawn {
    private void awardScore(int amount) {
       // Clearing canAct makes each object pay out only once.
       this.canAct = false;
-      GameState.messageTimer = 19;
-      GameState.rewardAmount = amount;
-      GameCanvas.messageLines[0] = "奖励";
-      GameCanvas.messageLines[1] = GameState.rewardAmount + "";
-      GameState.score += GameState.rewardAmount;
+      Hero.noneId = 19;
+      Hero.rewardAmount = amount;
+      GameCanvas.labels[0] = "奖励";
+      GameCanvas.labels[1] = Hero.rewardAmount + "";
+      Hero.kills += Hero.rewardAmount;
    }
 
    private void awardLife() {
-      GameState.messageTimer = 19;
+      Hero.noneId = 19;
       // Only one extra life is given: it needs 50 coins and is then latched off through
       // extraLifeAvailable. The message countdown restarts even when no life is granted.
-      if(GameState.extraLifeAvailable && GameState.coinCount >= 50) {
-         GameState.extraLifeAvailable = false;
-         ++GameState.lives;
-         GameCanvas.messageLines[0] = "奖励生命";
-         GameCanvas.messageLines[1] = "";
+      if(Hero.active && Hero.ammo >= 50) {
+         Hero.active = false;
+         ++Hero.maxLives;
+         GameCanvas.labels[0] = "奖励生命";
+         GameCanvas.labels[1] = "";
       }
 
    }
 
    private void drawFrame(Graphics graphics) {
-      int frameWidth = GameCanvas.hitEffectImage.getWidth();
+      int frameWidth = GameCanvas.backgroundImage2.getWidth();
       // The hit effect sheet holds four stacked frames, or two on 128- and 176-wide screens. timer
       // picks the row, and savedX/savedY keep the effect where the enemy was defeated.
-      int frameHeight = GameCanvas.hitEffectImage.getHeight() / 4;
+      int frameHeight = GameCanvas.backgroundImage2.getHeight() / 4;
       if(GameConfig.screenWidth == 128 || GameConfig.screenWidth == 176) {
-         frameHeight = GameCanvas.hitEffectImage.getHeight() / 2;
+         frameHeight = GameCanvas.backgroundImage2.getHeight() / 2;
       }
 
-      RenderUtil.drawRegion(graphics, GameCanvas.hitEffectImage, GameCanvas.toScreenX((int)this.savedX) - frameWidth / 2, GameCanvas.toScreenY(GameCanvas.scale((int)this.savedY)) - frameHeight / 2, 0, this.timer * frameHeight, frameWidth, frameHeight);
+      RenderUtil.drawImageClipped(graphics, GameCanvas.backgroundImage2, GameCanvas.scaleWidth((int)this.savedX) - frameWidth / 2, GameCanvas.offsetY(GameCanvas.scaleHeight((int)this.savedY)) - frameHeight / 2, 0, this.timer * frameHeight, frameWidth, frameHeight);
    }
 
    /**
@@ -115,15 +115,15 @@ public class EnemySpawn {
          // sizes scaled to a 128-unit reference resolution
          int scaledWidth = (this.width << 7) / GameConfig.screenWidth;
          int scaledHeight = (this.height << 7) / GameConfig.screenHeight;
-         playerWidth = (GameState.playerWidth << 7) / GameConfig.screenWidth;
-         playerHeight = (GameState.playerHeight << 7) / GameConfig.screenHeight;
-         if(!GameState.frozen) {
+         playerWidth = (Hero.frameW << 7) / GameConfig.screenWidth;
+         playerHeight = (Hero.frameH << 7) / GameConfig.screenHeight;
+         if(!Hero.paused) {
             this.moveHorizontal();
          }
 
          switch(this.kind) {
          case 0:
-            if(GameState.action != 2 && GameState.action != 1) {
+            if(Hero.state != 2 && Hero.state != 1) {
                this.bounceOffset = 0;
                hit = false;
             }
@@ -131,129 +131,129 @@ public class EnemySpawn {
             // Landing test: action 10 or 11, player x inside the platform widened by a quarter of
             // the player's width on each side, and playerY strictly within the 8 units past posY.
             // The same window recurs in kinds 1 to 3.
-            if((GameState.action == 10 || GameState.action == 11) && GameState.playerX > this.posX - (playerWidth >> 2) && GameState.playerX < scaledWidth + this.posX + (playerWidth >> 2) && GameState.playerY > (int)this.posY && GameState.playerY < (int)this.posY + 8) {
+            if((Hero.state == 10 || Hero.state == 11) && Hero.posX > this.posX - (playerWidth >> 2) && Hero.posX < scaledWidth + this.posX + (playerWidth >> 2) && Hero.posY > (int)this.posY && Hero.posY < (int)this.posY + 8) {
                // Negative endX values are markers, not patrol ends. -2 and -3 are passed on as
                // landingSignal, and -10 to -12 show a hint only once per object because canAct is
                // cleared.
                if(this.endX == -2) {
-                  GameState.landingSignal = -2;
+                  Hero.noChannel = -2;
                   hit = true;
                } else if(this.endX == -3) {
-                  GameState.landingSignal = -3;
+                  Hero.noChannel = -3;
                   hit = true;
                } else if(this.endX == -10) {
                   if(this.canAct) {
                      this.canAct = false;
-                     if(GameCanvas.gameMode == 0 && GameConfig.hintShown[1] == 0) {
-                        GameCanvas.showDialog((byte)41, true);
+                     if(GameCanvas.stage == 0 && GameConfig.scratchBuffer[1] == 0) {
+                        GameCanvas.changeScene((byte)41, true);
                      }
                   }
                } else if(this.endX == -11) {
                   if(this.canAct) {
                      this.canAct = false;
-                     if(GameCanvas.gameMode == 0 && GameConfig.hintShown[2] == 0) {
-                        GameCanvas.showDialog((byte)42, true);
+                     if(GameCanvas.stage == 0 && GameConfig.scratchBuffer[2] == 0) {
+                        GameCanvas.changeScene((byte)42, true);
                      }
                   }
                } else if(this.endX == -12 && this.canAct) {
                   this.canAct = false;
-                  if(GameCanvas.gameMode == 0 && GameConfig.hintShown[3] == 0) {
-                     GameCanvas.showDialog((byte)44, true);
+                  if(GameCanvas.stage == 0 && GameConfig.scratchBuffer[3] == 0) {
+                     GameCanvas.changeScene((byte)44, true);
                   }
                }
 
                // While frozen, the player is set just past the platform with action 0 instead of
                // being bounced.
-               if(GameState.frozen) {
-                  GameState.fallTimer = 0;
-                  GameState.playerY = this.posY + 1;
-                  GameState.platformKind = 0;
-                  GameState.nextAction = 0;
-                  GameState.action = 0;
+               if(Hero.paused) {
+                  Hero.stateFrame = 0;
+                  Hero.posY = this.posY + 1;
+                  Hero.powerLevel = 0;
+                  Hero.nextState = 0;
+                  Hero.state = 0;
                } else {
                   // The platform is offset by jumpHeight, and the player by jumpHeight + 2, both
                   // from posY.
                   this.bounceOffset = jumpHeight;
-                  GameState.fallTimer = 0;
-                  GameState.playerY = this.posY + this.bounceOffset + 2;
-                  GameState.platformKind = 0;
-                  GameState.nextAction = 2;
-                  GameState.action = 2;
+                  Hero.stateFrame = 0;
+                  Hero.posY = this.posY + this.bounceOffset + 2;
+                  Hero.powerLevel = 0;
+                  Hero.nextState = 2;
+                  Hero.state = 2;
                }
             }
             break;
          case 1:
             --this.timer;
-            if(GameState.action != 2 && GameState.action != 1) {
+            if(Hero.state != 2 && Hero.state != 1) {
                this.bounceOffset = 0;
             }
 
             // The timer is a cooldown. A bounce sets it to 49, and another bounce needs it to
             // count down to 0 first. render() shows frames 1 and 2 at 48 and 47.
-            if(this.timer <= 0 && (GameState.action == 10 || GameState.action == 11) && GameState.playerX > this.posX - (playerWidth >> 2) && GameState.playerX < scaledWidth + this.posX + (playerWidth >> 2) && GameState.playerY > (int)this.posY && GameState.playerY < (int)this.posY + 8) {
+            if(this.timer <= 0 && (Hero.state == 10 || Hero.state == 11) && Hero.posX > this.posX - (playerWidth >> 2) && Hero.posX < scaledWidth + this.posX + (playerWidth >> 2) && Hero.posY > (int)this.posY && Hero.posY < (int)this.posY + 8) {
                this.timer = 49;
                this.bounceOffset = jumpHeight;
-               GameState.fallTimer = 0;
-               GameState.playerY = this.posY + this.bounceOffset + 2;
-               GameState.platformKind = 1;
-               GameState.nextAction = 2;
-               GameState.action = 2;
+               Hero.stateFrame = 0;
+               Hero.posY = this.posY + this.bounceOffset + 2;
+               Hero.powerLevel = 1;
+               Hero.nextState = 2;
+               Hero.state = 2;
             }
             break;
          case 2:
-            if(GameState.action != 2 && GameState.action != 1) {
+            if(Hero.state != 2 && Hero.state != 1) {
                this.bounceOffset = 0;
             }
 
-            if((GameState.action == 10 || GameState.action == 11) && GameState.playerX > this.posX - (playerWidth >> 2) && GameState.playerX < this.posX + scaledWidth + (playerWidth >> 2) && GameState.playerY > (int)this.posY && GameState.playerY < (int)this.posY + 8) {
+            if((Hero.state == 10 || Hero.state == 11) && Hero.posX > this.posX - (playerWidth >> 2) && Hero.posX < this.posX + scaledWidth + (playerWidth >> 2) && Hero.posY > (int)this.posY && Hero.posY < (int)this.posY + 8) {
                this.bounceOffset = jumpHeight;
-               GameState.fallTimer = 0;
-               GameState.playerY = this.posY + this.bounceOffset + 2;
-               GameState.platformKind = 2;
-               GameState.nextAction = 2;
-               GameState.action = 2;
+               Hero.stateFrame = 0;
+               Hero.posY = this.posY + this.bounceOffset + 2;
+               Hero.powerLevel = 2;
+               Hero.nextState = 2;
+               Hero.state = 2;
             }
 
             // Second catch, from the other side: it needs both speeds negative and action 5, 6, 8
             // or 9. nextAction is queued as 11 but action is left unchanged.
-            if(GameState.speedX < 0 && GameState.speedY < 0 && (GameState.action == 8 || GameState.action == 9 || GameState.action == 5 || GameState.action == 6) && GameState.playerX > this.posX && GameState.playerX < scaledWidth + this.posX && GameState.playerY - playerHeight < scaledHeight + this.posY && GameState.playerY - playerHeight > this.posY - 5) {
-               GameState.playerY = this.posY - 2;
-               GameState.fallTimer = 0;
-               GameState.platformKind = 2;
-               GameState.nextAction = 11;
+            if(Hero.blinkTimer < 0 && Hero.effectTimer < 0 && (Hero.state == 8 || Hero.state == 9 || Hero.state == 5 || Hero.state == 6) && Hero.posX > this.posX && Hero.posX < scaledWidth + this.posX && Hero.posY - playerHeight < scaledHeight + this.posY && Hero.posY - playerHeight > this.posY - 5) {
+               Hero.posY = this.posY - 2;
+               Hero.stateFrame = 0;
+               Hero.powerLevel = 2;
+               Hero.nextState = 11;
             }
             break;
          case 3:
             --this.timer;
-            if((GameState.action == 10 || GameState.action == 11) && GameState.playerX > this.posX - (playerWidth >> 2) && GameState.playerX < scaledWidth + this.posX + (playerWidth >> 2) && GameState.playerY > (int)this.posY && GameState.playerY < (int)this.posY + 8) {
+            if((Hero.state == 10 || Hero.state == 11) && Hero.posX > this.posX - (playerWidth >> 2) && Hero.posX < scaledWidth + this.posX + (playerWidth >> 2) && Hero.posY > (int)this.posY && Hero.posY < (int)this.posY + 8) {
                // Timer 3 counts down to pick the press frame in render(). At 3 or at 0 and below
                // it shows row 0, at 2 row 1, and at 1 row 2.
                this.timer = 3;
-               GameState.playerY = this.posY + jumpHeight + 2;
-               GameState.fallTimer = 0;
-               GameState.platformKind = 3;
-               GameState.nextAction = 3;
-               GameState.action = 4;
+               Hero.posY = this.posY + jumpHeight + 2;
+               Hero.stateFrame = 0;
+               Hero.powerLevel = 3;
+               Hero.nextState = 3;
+               Hero.state = 4;
             }
             break;
          case 4:
             --this.timer;
-            if((GameState.action == 8 || GameState.action == 9 || GameState.action == 5 || GameState.action == 6) && GameState.playerX > this.posX - (playerWidth >> 2) && GameState.playerX < this.posX + scaledWidth + (playerWidth >> 2) && GameState.playerY - playerHeight < scaledHeight + this.posY && GameState.playerY - playerHeight > this.posY - 10) {
+            if((Hero.state == 8 || Hero.state == 9 || Hero.state == 5 || Hero.state == 6) && Hero.posX > this.posX - (playerWidth >> 2) && Hero.posX < this.posX + scaledWidth + (playerWidth >> 2) && Hero.posY - playerHeight < scaledHeight + this.posY && Hero.posY - playerHeight > this.posY - 10) {
                if(this.canAct) {
                   // Score bands around the centre posX + scaledWidth / 2: within 3 gives 1000,
                   // within 6 gives 800, within 9 gives 600, and elsewhere across the width gives
                   // 400. With posX 100 and scaledWidth 20, playerX 108 earns 1000 and 105 earns
                   // 800. awardScore clears canAct, so only the first contact scores.
-                  if(GameState.playerX > this.posX + scaledWidth / 2 - 3 && GameState.playerX < this.posX + scaledWidth / 2 + 3) {
+                  if(Hero.posX > this.posX + scaledWidth / 2 - 3 && Hero.posX < this.posX + scaledWidth / 2 + 3) {
                      this.awardScore(1000);
                      this.timer = 3;
-                  } else if(GameState.playerX > this.posX + scaledWidth / 2 - 6 && GameState.playerX < this.posX + scaledWidth / 2 + 6) {
+                  } else if(Hero.posX > this.posX + scaledWidth / 2 - 6 && Hero.posX < this.posX + scaledWidth / 2 + 6) {
                      this.awardScore(800);
                      this.timer = 3;
-                  } else if(GameState.playerX > this.posX + scaledWidth / 2 - 9 && GameState.playerX < this.posX + scaledWidth / 2 + 9) {
+                  } else if(Hero.posX > this.posX + scaledWidth / 2 - 9 && Hero.posX < this.posX + scaledWidth / 2 + 9) {
                      this.awardScore(600);
                      this.timer = 3;
-                  } else if(GameState.playerX > this.posX && GameState.playerX < scaledWidth + this.posX) {
+                  } else if(Hero.posX > this.posX && Hero.posX < scaledWidth + this.posX) {
                      this.awardScore(400);
                      this.timer = 3;
                   }
@@ -262,31 +262,31 @@ public class EnemySpawn {
                // Sound and repositioning happen on every contact, including after the score has
                // been taken.
                GameCanvas.playSound(12);
-               GameState.playerY = this.posY - 2;
-               GameState.fallTimer = 0;
-               GameState.platformKind = 4;
-               GameState.nextAction = 9;
+               Hero.posY = this.posY - 2;
+               Hero.stateFrame = 0;
+               Hero.powerLevel = 4;
+               Hero.nextState = 9;
             }
             break;
          case 5:
-            if(GameState.action != 12) {
+            if(Hero.state != 12) {
                --this.timer;
                // Unlike kind 4, only the vertical band is tested before the same centre bands
                // decide the score. Nothing happens here while action is 12.
-               if(this.canAct && GameState.playerY > this.posY - 6 && GameState.playerY < scaledHeight + this.posY + 6) {
-                  if(GameState.playerX > this.posX + scaledWidth / 2 - 3 && GameState.playerX < this.posX + scaledWidth / 2 + 3) {
+               if(this.canAct && Hero.posY > this.posY - 6 && Hero.posY < scaledHeight + this.posY + 6) {
+                  if(Hero.posX > this.posX + scaledWidth / 2 - 3 && Hero.posX < this.posX + scaledWidth / 2 + 3) {
                      GameCanvas.playSound(11);
                      this.awardScore(1000);
                      this.timer = 3;
-                  } else if(GameState.playerX > this.posX + scaledWidth / 2 - 6 && GameState.playerX < this.posX + scaledWidth / 2 + 6) {
+                  } else if(Hero.posX > this.posX + scaledWidth / 2 - 6 && Hero.posX < this.posX + scaledWidth / 2 + 6) {
                      GameCanvas.playSound(11);
                      this.awardScore(800);
                      this.timer = 3;
-                  } else if(GameState.playerX > this.posX + scaledWidth / 2 - 9 && GameState.playerX < this.posX + scaledWidth / 2 + 9) {
+                  } else if(Hero.posX > this.posX + scaledWidth / 2 - 9 && Hero.posX < this.posX + scaledWidth / 2 + 9) {
                      GameCanvas.playSound(11);
                      this.awardScore(600);
                      this.timer = 3;
-                  } else if(GameState.playerX > this.posX && GameState.playerX < scaledWidth + this.posX) {
+                  } else if(Hero.posX > this.posX && Hero.posX < scaledWidth + this.posX) {
                      GameCanvas.playSound(11);
                      this.awardScore(400);
                      this.timer = 3;
@@ -299,15 +299,15 @@ public class EnemySpawn {
             // finishes sequence 2 loops (state 2).
             switch(this.state) {
             case 0:
-               if(GameCanvas.sceneAnimation != null) {
-                  GameCanvas.sceneAnimation.setSequence(0);
-                  GameCanvas.sceneAnimation.setLoop(true);
+               if(GameCanvas.endAnim != null) {
+                  GameCanvas.endAnim.setSequence(0);
+                  GameCanvas.endAnim.setLooping(true);
                }
                break;
             case 1:
-               if(GameCanvas.sceneAnimation != null && GameCanvas.sceneAnimation.isDone()) {
-                  GameCanvas.sceneAnimation.setSequence(2);
-                  GameCanvas.sceneAnimation.setLoop(true);
+               if(GameCanvas.endAnim != null && GameCanvas.endAnim.isFinished()) {
+                  GameCanvas.endAnim.setSequence(2);
+                  GameCanvas.endAnim.setLooping(true);
                   this.state = 2;
                }
             }
@@ -319,9 +319,9 @@ public class EnemySpawn {
                if(this.canAct) {
                   this.canAct = false;
                   GameCanvas.playSound(15);
-                  if(GameCanvas.sceneAnimation != null) {
-                     GameCanvas.sceneAnimation.setSequence(1);
-                     GameCanvas.sceneAnimation.setLoop(false);
+                  if(GameCanvas.endAnim != null) {
+                     GameCanvas.endAnim.setSequence(1);
+                     GameCanvas.endAnim.setLooping(false);
                   }
 
                   this.state = 1;
@@ -336,34 +336,34 @@ public class EnemySpawn {
             case 0:
                // Magnet: with powerType 2 and positive speedY, coins inside the wider
                // isOnScreen(30, 10) window step 2 units toward the player each update.
-               if(GameState.powerType == 2 && GameState.speedY > 0 && this.isOnScreen(30, 10)) {
-                  int[] step = RenderUtil.computeStep(this.posX, this.posY, GameState.playerX, GameState.playerY, 2);
+               if(Hero.formType == 2 && Hero.effectTimer > 0 && this.isOnScreen(30, 10)) {
+                  int[] step = RenderUtil.computeStep(this.posX, this.posY, Hero.posX, Hero.posY, 2);
                   this.posX = (short)(this.posX + step[0]);
                   this.posY = (short)(this.posY + step[1]);
                }
 
-               if((GameState.action == 13 || GameState.action == 8 || GameState.action == 9 || GameState.action == 5 || GameState.action == 6) && GameState.playerX > this.posX - (playerWidth >> 1) && GameState.playerX < this.posX + scaledWidth + (playerWidth >> 1) && GameState.playerY - playerHeight < scaledHeight + this.posY && GameState.playerY - playerHeight > this.posY - 10) {
+               if((Hero.state == 13 || Hero.state == 8 || Hero.state == 9 || Hero.state == 5 || Hero.state == 6) && Hero.posX > this.posX - (playerWidth >> 1) && Hero.posX < this.posX + scaledWidth + (playerWidth >> 1) && Hero.posY - playerHeight < scaledHeight + this.posY && Hero.posY - playerHeight > this.posY - 10) {
                   this.timer = 0;
                   this.state = 1;
                   GameCanvas.playSound(8);
-                  ++GameState.coinCount;
-                  ++GameState.coinCombo;
-                  GameState.comboText = GameState.coinCombo + "x100";
-                  GameState.comboTextTimer = GameState.comboTextDuration;
+                  ++Hero.ammo;
+                  ++Hero.hintX;
+                  Hero.message = Hero.hintX + "x100";
+                  Hero.messageTimer = Hero.messageDuration;
                   // The combo pays coinCombo × 100, so the third coin in a combo adds 300.
-                  GameState.score += GameState.coinCombo * 100;
+                  Hero.kills += Hero.hintX * 100;
                   this.awardLife();
                }
 
-               if(GameState.action == 10 && GameState.playerX > this.posX - (playerWidth >> 1) && GameState.playerX < this.posX + scaledWidth + (playerWidth >> 1) && GameState.playerY > (int)this.posY && GameState.playerY < (int)this.posY + 8) {
+               if(Hero.state == 10 && Hero.posX > this.posX - (playerWidth >> 1) && Hero.posX < this.posX + scaledWidth + (playerWidth >> 1) && Hero.posY > (int)this.posY && Hero.posY < (int)this.posY + 8) {
                   this.timer = 0;
                   this.state = 1;
                   GameCanvas.playSound(8);
-                  ++GameState.coinCount;
-                  ++GameState.coinCombo;
-                  GameState.comboText = GameState.coinCombo + "x100";
-                  GameState.comboTextTimer = GameState.comboTextDuration;
-                  GameState.score += GameState.coinCombo * 100;
+                  ++Hero.ammo;
+                  ++Hero.hintX;
+                  Hero.message = Hero.hintX + "x100";
+                  Hero.messageTimer = Hero.messageDuration;
+                  Hero.kills += Hero.hintX * 100;
                   this.awardLife();
                }
                break;
@@ -388,14 +388,14 @@ public class EnemySpawn {
             ++this.timer;
             switch(this.state) {
             case 0:
-               if((GameState.action == 13 || GameState.action == 8 || GameState.action == 9 || GameState.action == 5 || GameState.action == 6 || GameState.action == 10) && GameState.playerX > this.posX - (playerWidth >> 1) && GameState.playerX < this.posX + scaledWidth + (playerWidth >> 1) && GameState.playerY - playerHeight < scaledHeight + this.posY && GameState.playerY > (int)this.posY) {
+               if((Hero.state == 13 || Hero.state == 8 || Hero.state == 9 || Hero.state == 5 || Hero.state == 6 || Hero.state == 10) && Hero.posX > this.posX - (playerWidth >> 1) && Hero.posX < this.posX + scaledWidth + (playerWidth >> 1) && Hero.posY - playerHeight < scaledHeight + this.posY && Hero.posY > (int)this.posY) {
                   this.canAct = false;
                   this.timer = 0;
                   this.state = 1;
                   // speedY is set to 160 directly on pickup. State 1 then lasts until timer passes
                   // 8.
-                  GameState.speedY = 160;
-                  GameCanvas.showDialog((byte)43, true);
+                  Hero.effectTimer = 160;
+                  GameCanvas.changeScene((byte)43, true);
                }
                break;
             case 1:
@@ -414,7 +414,7 @@ public class EnemySpawn {
          case 15:
          case 16:
             ++this.timer;
-            // Hit window: defeat() clears canAct and zeroes timer. renderEffects therefore draws
+            // Hit window: startDeath() clears canAct and zeroes timer. renderExtra therefore draws
             // the hit effect at timer 0 to 2, and canAct returns at 3.
             if(!this.canAct && this.timer >= 3) {
                this.canAct = true;
@@ -424,23 +424,23 @@ public class EnemySpawn {
             case 0:
                // Contact means the player's top (playerY - playerHeight) lies between 10 units
                // before posY and posY + scaledHeight.
-               if((GameState.action == 8 || GameState.action == 9 || GameState.action == 5 || GameState.action == 6) && GameState.playerX > this.posX - (playerWidth >> 2) && GameState.playerX < this.posX + scaledWidth + (playerWidth >> 2) && GameState.playerY - playerHeight < scaledHeight + this.posY && GameState.playerY - playerHeight > this.posY - 10) {
-                  this.defeat();
-                  RenderUtil.shakeScreen();
+               if((Hero.state == 8 || Hero.state == 9 || Hero.state == 5 || Hero.state == 6) && Hero.posX > this.posX - (playerWidth >> 2) && Hero.posX < this.posX + scaledWidth + (playerWidth >> 2) && Hero.posY - playerHeight < scaledHeight + this.posY && Hero.posY - playerHeight > this.posY - 10) {
+                  this.startDeath();
+                  RenderUtil.playTone();
                }
 
-               if(GameState.action == 10 && GameState.playerX > this.posX - (playerWidth >> 2) && GameState.playerX < scaledWidth + this.posX + (playerWidth >> 2) && GameState.playerY > (int)this.posY && GameState.playerY < (int)this.posY + 8) {
+               if(Hero.state == 10 && Hero.posX > this.posX - (playerWidth >> 2) && Hero.posX < scaledWidth + this.posX + (playerWidth >> 2) && Hero.posY > (int)this.posY && Hero.posY < (int)this.posY + 8) {
                   // Landing on top defeats the enemy only while speedY is positive. Otherwise the
                   // player rebounds with platformKind -1.
-                  if(GameState.speedY > 0) {
-                     this.defeat();
-                     RenderUtil.shakeScreen();
+                  if(Hero.effectTimer > 0) {
+                     this.startDeath();
+                     RenderUtil.playTone();
                   } else {
-                     GameState.playerY = this.posY + jumpHeight + 2;
-                     GameState.fallTimer = 0;
-                     GameState.platformKind = -1;
-                     GameState.nextAction = 11;
-                     GameState.action = 11;
+                     Hero.posY = this.posY + jumpHeight + 2;
+                     Hero.stateFrame = 0;
+                     Hero.powerLevel = -1;
+                     Hero.nextState = 11;
+                     Hero.state = 11;
                   }
                }
                break;
@@ -471,46 +471,46 @@ public class EnemySpawn {
    }
 
    public void render(Graphics graphics) {
-      int screenX = GameCanvas.toScreenX(this.posX);
-      int screenY = GameCanvas.toScreenY(GameCanvas.scale((int)this.posY));
-      int bounce = GameCanvas.scale((int)this.bounceOffset);
+      int screenX = GameCanvas.scaleWidth(this.posX);
+      int screenY = GameCanvas.offsetY(GameCanvas.scaleHeight((int)this.posY));
+      int bounce = GameCanvas.scaleHeight((int)this.bounceOffset);
       // Culled vertically only.
       if(screenY >= -this.height && screenY <= GameConfig.screenHeight) {
          switch(this.kind) {
          case 0:
             // In game modes 10 and 11 the platform is drawn 4 units higher.
-            if(GameCanvas.gameMode != 10 && GameCanvas.gameMode != 11) {
-               RenderUtil.drawImage(graphics, this.image, GameCanvas.offsetX + screenX, screenY + bounce + GameCanvas.offsetY);
+            if(GameCanvas.stage != 10 && GameCanvas.stage != 11) {
+               RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce + GameCanvas.nextScene);
             } else {
-               RenderUtil.drawImage(graphics, this.image, GameCanvas.offsetX + screenX, screenY + bounce - 4 + GameCanvas.offsetY);
+               RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce - 4 + GameCanvas.nextScene);
             }
             break;
          case 1:
             // Timer 49 (just bounced) and timers of 0 or below show the rest frame.
             if(this.timer != 49 && this.timer > 0) {
                if(this.timer == 48) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, GameConfig.springFrameY[1], this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[1], this.width, this.height);
                } else if(this.timer == 47) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, GameConfig.springFrameY[2], this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[2], this.width, this.height);
                }
             } else {
-               RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, GameConfig.springFrameY[0], this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[0], this.width, this.height);
             }
             break;
          case 2:
-            RenderUtil.drawImage(graphics, this.image, GameCanvas.offsetX + screenX, screenY + bounce + GameCanvas.offsetY);
+            RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce + GameCanvas.nextScene);
             break;
          case 3:
             if(this.timer == 3 || this.timer <= 0) {
-               RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, 0, this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, 0, this.width, this.height);
             }
 
             if(this.timer == 2) {
-               RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, (int)this.height, this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, (int)this.height, this.width, this.height);
             }
 
             if(this.timer == 1) {
-               RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, (int)this.height * 2, this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, (int)this.height * 2, this.width, this.height);
             }
             break;
          case 4:
@@ -520,11 +520,11 @@ public class EnemySpawn {
             }
 
             if(this.timer == 2) {
-               RenderUtil.drawRegion(graphics, GameCanvas.breakImage, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, GameConfig.breakFrameY[0], this.width, GameConfig.breakFrameY[1] - GameConfig.breakFrameY[0]);
+               RenderUtil.drawImageClipped(graphics, GameCanvas.imgE4, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesB[0], this.width, GameConfig.tileCodesB[1] - GameConfig.tileCodesB[0]);
             }
 
             if(this.timer == 1) {
-               RenderUtil.drawRegion(graphics, GameCanvas.breakImage, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, GameConfig.breakFrameY[1], this.width, this.image.getHeight() - GameConfig.breakFrameY[1]);
+               RenderUtil.drawImageClipped(graphics, GameCanvas.imgE4, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesB[1], this.width, this.image.getHeight() - GameConfig.tileCodesB[1]);
             }
             break;
          case 5:
@@ -534,39 +534,39 @@ public class EnemySpawn {
 
             if(GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176) {
                if(this.timer == 3 || this.timer <= 0) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, GameConfig.targetFrameY[0], this.width, GameConfig.targetFrameY[1] - GameConfig.targetFrameY[0]);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesC[0], this.width, GameConfig.tileCodesC[1] - GameConfig.tileCodesC[0]);
                }
 
                if(this.timer == 2) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, GameConfig.targetFrameY[2], this.width, GameConfig.targetFrameY[3] - GameConfig.targetFrameY[2]);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesC[2], this.width, GameConfig.tileCodesC[3] - GameConfig.tileCodesC[2]);
                }
 
                if(this.timer == 1) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, GameConfig.targetFrameY[3], this.width, this.image.getHeight() - GameConfig.targetFrameY[3]);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesC[3], this.width, this.image.getHeight() - GameConfig.tileCodesC[3]);
                }
             } else {
-               RenderUtil.drawImage(graphics, this.image, GameCanvas.offsetX + screenX, screenY + bounce + GameCanvas.offsetY);
+               RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce + GameCanvas.nextScene);
             }
             break;
          case 6:
             if(GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176) {
                if(GameConfig.screenWidth == 208) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + bounce - this.height + GameCanvas.offsetY, 0, (int)this.height * (this.timer % 2 / 2), this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + bounce - this.height + GameCanvas.nextScene, 0, (int)this.height * (this.timer % 2 / 2), this.width, this.height);
                } else if(GameConfig.screenWidth == 240 || GameConfig.screenWidth == 320 || GameConfig.screenWidth == 360) {
-                  // sceneAnimation is shared and is advanced here once per render call. The clip
+                  // endAnim is shared and is advanced here once per render call. The clip
                   // is reset to the full screen first.
-                  graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                  GameCanvas.sceneAnimation.paint(graphics, screenX + GameCanvas.offsetX, screenY + bounce + GameCanvas.offsetY);
-                  GameCanvas.sceneAnimation.nextFrame();
+                  graphics.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                  GameCanvas.endAnim.draw(graphics, screenX + GameCanvas.currentScene, screenY + bounce + GameCanvas.nextScene);
+                  GameCanvas.endAnim.advance();
                }
             } else {
-               RenderUtil.drawImage(graphics, this.image, GameCanvas.offsetX + screenX, screenY + bounce - (int)this.height + GameCanvas.offsetY);
+               RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce - (int)this.height + GameCanvas.nextScene);
             }
             break;
          case 7:
             switch(this.state) {
             case 0:
-               RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, GameCanvas.offsetY + (screenY + bounce), 0, (int)this.height * (this.timer % 8 / 2), this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, (int)this.height * (this.timer % 8 / 2), this.width, this.height);
             default:
                break;
             }
@@ -579,7 +579,7 @@ public class EnemySpawn {
             int frameHeight = this.image.getHeight() / 4;
             switch(this.state) {
             case 0:
-               RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, 0, frameHeight * (this.timer % 8 / 2), frameWidth, frameHeight);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, frameHeight * (this.timer % 8 / 2), frameWidth, frameHeight);
             default:
                break;
             }
@@ -595,14 +595,14 @@ public class EnemySpawn {
                // column; others alternate between two columns each update.
                if(this.moveDir == 0) {
                   if(GameConfig.screenWidth == 128) {
-                     RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, 0, (int)this.height, this.width, this.height);
+                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, (int)this.height, this.width, this.height);
                   } else {
-                     RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, this.width * (this.timer % 2), (int)this.height, this.width, this.height);
+                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width * (this.timer % 2), (int)this.height, this.width, this.height);
                   }
                } else if(GameConfig.screenWidth == 128) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, 0, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, 0, this.width, this.height);
                } else {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, this.width * (this.timer % 2), 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width * (this.timer % 2), 0, this.width, this.height);
                }
             default:
                break;
@@ -614,14 +614,14 @@ public class EnemySpawn {
             case 1:
                if(this.moveDir == 0) {
                   if(this.timer % 4 < 2) {
-                     RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, 0, (int)this.height, this.width, this.height);
+                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, (int)this.height, this.width, this.height);
                   } else {
-                     RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, this.width, (int)this.height, this.width, this.height);
+                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width, (int)this.height, this.width, this.height);
                   }
                } else if(this.timer % 4 < 2) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, 0, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, 0, this.width, this.height);
                } else {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, this.width, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width, 0, this.width, this.height);
                }
             default:
                break;
@@ -632,9 +632,9 @@ public class EnemySpawn {
             case 0:
             case 1:
                if(GameConfig.screenWidth == 128) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, this.width * (this.timer % 2), 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width * (this.timer % 2), 0, this.width, this.height);
                } else {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, this.width * (this.timer % 4), 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width * (this.timer % 4), 0, this.width, this.height);
                }
             default:
                break;
@@ -645,9 +645,9 @@ public class EnemySpawn {
             case 0:
             case 1:
                if(this.timer % 4 < 2) {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, 0, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, 0, this.width, this.height);
                } else {
-                  RenderUtil.drawRegion(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, this.width, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width, 0, this.width, this.height);
                }
             default:
                break;
@@ -655,12 +655,12 @@ public class EnemySpawn {
             break;
          case 17:
             if(GameConfig.screenWidth == 128) {
-               RenderUtil.drawImageCentered(graphics, this.image, GameCanvas.offsetX + screenX, GameCanvas.offsetY + screenY);
+               RenderUtil.drawImageBottomCenter(graphics, this.image, GameCanvas.currentScene + screenX, GameCanvas.nextScene + screenY);
             } else {
                // The timer advances here in render(), not in update(). On level 15 it climbs and
                // stops at 19, and elsewhere it is pinned at 4, so either way the flame frame timer
                // % 5 ends at 4.
-               if(GameCanvas.level == 15) {
+               if(GameCanvas.currentScene2 == 15) {
                   ++this.timer;
                } else {
                   this.timer = 4;
@@ -670,10 +670,10 @@ public class EnemySpawn {
                   this.timer = 19;
                }
 
-               // flameFrameX holds column starts: entries 0 to 5 bound the five flame frames, and
+               // levelThresholds holds column starts: entries 0 to 5 bound the five flame frames, and
                // the base image begins at entry 5.
-               RenderUtil.drawRegionClipped(graphics, this.image, screenX + GameCanvas.offsetX, screenY + GameCanvas.offsetY, GameConfig.flameFrameX[5], 0, this.image.getWidth() - GameConfig.flameFrameX[5], this.image.getHeight());
-               RenderUtil.drawRegionClipped(graphics, this.image, screenX + GameCanvas.offsetX + 4, screenY - this.image.getHeight() + 11 + GameCanvas.offsetY, GameConfig.flameFrameX[this.timer % 5], 0, GameConfig.flameFrameX[this.timer % 5 + 1] - GameConfig.flameFrameX[this.timer % 5], this.image.getHeight());
+               RenderUtil.drawImageAnchored(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, GameConfig.levelThresholds[5], 0, this.image.getWidth() - GameConfig.levelThresholds[5], this.image.getHeight());
+               RenderUtil.drawImageAnchored(graphics, this.image, screenX + GameCanvas.currentScene + 4, screenY - this.image.getHeight() + 11 + GameCanvas.nextScene, GameConfig.levelThresholds[this.timer % 5], 0, GameConfig.levelThresholds[this.timer % 5 + 1] - GameConfig.levelThresholds[this.timer % 5], this.image.getHeight());
             }
          }
       }
@@ -685,18 +685,18 @@ public class EnemySpawn {
     * positive bottomMargin accepts them further below.
     */
    public boolean isOnScreen(int topMargin, int bottomMargin) {
-      int screenY = GameCanvas.toScreenY(GameCanvas.scale((int)this.posY));
+      int screenY = GameCanvas.offsetY(GameCanvas.scaleHeight((int)this.posY));
       return screenY >= -this.height - 5 + topMargin && screenY <= GameConfig.screenHeight + bottomMargin;
    }
 
    // starts the knocked-out animation and plays the hit sound
-   public void defeat() {
+   public void startDeath() {
       // Enemy combo bonus on level 14 only: enemyCombo × 2000, so the second defeat adds 4000.
-      if(GameCanvas.level == 14) {
-         ++GameState.enemyCombo;
-         GameState.comboText = GameState.enemyCombo + "x2000";
-         GameState.comboTextTimer = GameState.comboTextDuration;
-         GameState.score += GameState.enemyCombo * 2000;
+      if(GameCanvas.currentScene2 == 14) {
+         ++Hero.hintY;
+         Hero.message = Hero.hintY + "x2000";
+         Hero.messageTimer = Hero.messageDuration;
+         Hero.kills += Hero.hintY * 2000;
       }
 
       this.state = 1;
@@ -708,7 +708,7 @@ public class EnemySpawn {
       this.savedY = this.posY;
       this.velocityY = -12;
       // facing 1 sends the body toward +x when the player is left of the enemy's centre.
-      if(GameState.playerX < this.posX + (playerWidth >> 1)) {
+      if(Hero.posX < this.posX + (playerWidth >> 1)) {
          this.facing = 1;
       } else {
          this.facing = 0;
@@ -717,12 +717,12 @@ public class EnemySpawn {
       GameCanvas.playSound(7);
    }
 
-   public void renderEffects(Graphics graphics) {
-      int screenX = GameCanvas.toScreenX(this.posX);
-      int screenY = GameCanvas.toScreenY(GameCanvas.scale((int)this.posY));
-      int drawX = screenX + GameCanvas.offsetX;
-      int drawY = screenY + GameCanvas.offsetY;
-      int bounce = GameCanvas.scale((int)this.bounceOffset);
+   public void renderExtra(Graphics graphics) {
+      int screenX = GameCanvas.scaleWidth(this.posX);
+      int screenY = GameCanvas.offsetY(GameCanvas.scaleHeight((int)this.posY));
+      int drawX = screenX + GameCanvas.currentScene;
+      int drawY = screenY + GameCanvas.nextScene;
+      int bounce = GameCanvas.scaleHeight((int)this.bounceOffset);
       if(this.image != null && drawY >= -this.image.getHeight() && drawY <= GameConfig.screenHeight) {
          switch(this.kind) {
          case 4:
@@ -732,10 +732,10 @@ public class EnemySpawn {
                break;
             }
 
-            RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.offsetX, drawY + bounce + GameCanvas.offsetY);
+            RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.currentScene, drawY + bounce + GameCanvas.nextScene);
             break;
          case 5:
-            // The middle band of the target sheet, from targetFrameY[1] to [2], is drawn here,
+            // The middle band of the target sheet, from tileCodesC[1] to [2], is drawn here,
             // separately from render().
             if(GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176 && (this.canAct || this.timer > 0) && (this.timer == 3 || this.timer <= 0)) {
                int yOffset;
@@ -747,20 +747,20 @@ public class EnemySpawn {
                   yOffset = 4;
                }
 
-               RenderUtil.drawRegion(graphics, this.image, GameCanvas.offsetX + drawX, GameCanvas.offsetY + (drawY + bounce + yOffset), 0, GameConfig.targetFrameY[1], this.width, GameConfig.targetFrameY[2] - GameConfig.targetFrameY[1]);
+               RenderUtil.drawImageClipped(graphics, this.image, GameCanvas.currentScene + drawX, GameCanvas.nextScene + (drawY + bounce + yOffset), 0, GameConfig.tileCodesC[1], this.width, GameConfig.tileCodesC[2] - GameConfig.tileCodesC[1]);
             }
             break;
          case 7:
             switch(this.state) {
             case 1:
                if(GameConfig.screenWidth == 128) {
-                  RenderUtil.drawImage(graphics, GameCanvas.coinEffectImage, drawX - (this.width - GameConfig.spriteSizes[7][0]) / 2 + GameCanvas.offsetX, drawY + bounce - (this.height - GameConfig.spriteSizes[7][1]) / 2 + GameCanvas.offsetY);
+                  RenderUtil.drawImage(graphics, GameCanvas.frameImage2, drawX - (this.width - GameConfig.spriteSizes[7][0]) / 2 + GameCanvas.currentScene, drawY + bounce - (this.height - GameConfig.spriteSizes[7][1]) / 2 + GameCanvas.nextScene);
                } else {
-                  int effectWidth = GameCanvas.coinEffectImage.getWidth();
-                  int effectHeight = GameCanvas.coinEffectImage.getHeight() / 3;
+                  int effectWidth = GameCanvas.frameImage2.getWidth();
+                  int effectHeight = GameCanvas.frameImage2.getHeight() / 3;
                   // The sparkle sheet has three stacked frames, each held for 3 updates and
                   // centred on the coin's sprite size.
-                  RenderUtil.drawRegion(graphics, GameCanvas.coinEffectImage, drawX - (effectWidth - GameConfig.spriteSizes[7][0]) / 2 + GameCanvas.offsetX, drawY + bounce - (effectHeight - GameConfig.spriteSizes[7][1]) / 2 + GameCanvas.offsetY, 0, this.timer % 9 / 3 * effectHeight, effectWidth, effectHeight);
+                  RenderUtil.drawImageClipped(graphics, GameCanvas.frameImage2, drawX - (effectWidth - GameConfig.spriteSizes[7][0]) / 2 + GameCanvas.currentScene, drawY + bounce - (effectHeight - GameConfig.spriteSizes[7][1]) / 2 + GameCanvas.nextScene, 0, this.timer % 9 / 3 * effectHeight, effectWidth, effectHeight);
                }
             default:
                break;
@@ -770,23 +770,23 @@ public class EnemySpawn {
             // Blinks on every other update during the first 20, at the vertical middle of the
             // screen.
             if(this.timer < 20 && this.timer % 2 == 0) {
-               RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.offsetX, GameConfig.screenHeight / 2);
+               RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.currentScene, GameConfig.screenHeight / 2);
             }
             break;
          case 9: {
             int frameWidth = this.image.getWidth();
             int frameHeight = this.image.getHeight() / 4;
-            if(GameCanvas.powerEffectImage != null) {
-               int effectWidth = GameCanvas.powerEffectImage.getWidth();
-               int effectHeight = GameCanvas.powerEffectImage.getHeight() / 4;
+            if(GameCanvas.buttonImage2 != null) {
+               int effectWidth = GameCanvas.buttonImage2.getWidth();
+               int effectHeight = GameCanvas.buttonImage2.getHeight() / 4;
                if(GameConfig.screenWidth == 176) {
-                  effectHeight = GameCanvas.powerEffectImage.getHeight() / 2;
+                  effectHeight = GameCanvas.buttonImage2.getHeight() / 2;
                }
 
                switch(this.state) {
                case 1:
                   // The effect frame advances every 2 updates of state 1.
-                  RenderUtil.drawRegion(graphics, GameCanvas.powerEffectImage, drawX + (frameWidth - effectWidth) / 2 + GameCanvas.offsetX, (frameHeight - effectHeight) / 2 + drawY + GameCanvas.offsetY, 0, effectHeight * (this.timer / 2), effectWidth, effectHeight);
+                  RenderUtil.drawImageClipped(graphics, GameCanvas.buttonImage2, drawX + (frameWidth - effectWidth) / 2 + GameCanvas.currentScene, (frameHeight - effectHeight) / 2 + drawY + GameCanvas.nextScene, 0, effectHeight * (this.timer / 2), effectWidth, effectHeight);
                default:
                   break;
                }
@@ -815,7 +815,7 @@ public class EnemySpawn {
          case 18:
             // Blinks two updates on and two off during the first 30.
             if(this.timer < 30 && this.timer % 4 < 2) {
-               RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.offsetX, GameCanvas.offsetY + drawY);
+               RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.currentScene, GameCanvas.nextScene + drawY);
             }
          }
       }
@@ -857,7 +857,7 @@ public class EnemySpawn {
    private short savedX;
    private short savedY;
    /**
-    * Static, and rewritten by the update() of every on-screen object. defeat() reads whatever
+    * Static, and rewritten by the update() of every on-screen object. startDeath() reads whatever
     * value the last update left.
     */
    private static int playerWidth;
