@@ -62,8 +62,8 @@ public class Boss1 extends BossStage {
         }
         // With all 16 slots full the shot is dropped, but the caller still counts it.
         if (i < 16) {
-            // Shifting by 10 divides by 1024, e.g. a spawnX of 51200 gives x 50.
-            this.missiles[i] = new EdgeHazard(this.spawnX >> 10, (this.spawnY >> 10) - 10, this.variant, this);
+            // Shifting by 10 divides by 1024, e.g. a worldX of 51200 gives x 50.
+            this.missiles[i] = new EdgeHazard(this.worldX >> 10, (this.worldY >> 10) - 10, this.variant, this);
         }
     }
 
@@ -119,7 +119,7 @@ public class Boss1 extends BossStage {
                 // Enters from the right at (150, 32) and heads for the current variant's point.
                 setPosition(150, 32);
                 setSpeed(4096);
-                setTarget(frameSizes[this.variant * 2], frameSizes[(this.variant * 2) + 1]);
+                moveTo(frameSizes[this.variant * 2], frameSizes[(this.variant * 2) + 1]);
                 return;
             case (byte) 1:
                 this.shotCounter = 0;
@@ -135,11 +135,11 @@ public class Boss1 extends BossStage {
                 setFrame(0, true);
                 // Cycles 0, 1, 2, 3, 0. Going from 2 to 3 sets the target to (96, 32).
                 this.variant = (byte) ((this.variant + 1) % 4);
-                setTarget(frameSizes[this.variant * 2], frameSizes[(this.variant * 2) + 1]);
+                moveTo(frameSizes[this.variant * 2], frameSizes[(this.variant * 2) + 1]);
                 return;
             case (byte) 3:
                 // Leaves straight up to y -10 at the current x.
-                setTarget(this.spawnX >> 10, -10);
+                moveTo(this.worldX >> 10, -10);
                 return;
             default:
                 return;
@@ -172,7 +172,7 @@ public class Boss1 extends BossStage {
             case (byte) 1:
                 // After 32 ticks it moves on only when not invulnerable; otherwise it keeps
                 // firing.
-                if (this.stateTimer >= 32) {
+                if (this.charge >= 32) {
                     if (!this.invulnerable) {
                         changeState(STATE_ATTACK2);
                         break;
@@ -195,18 +195,18 @@ public class Boss1 extends BossStage {
         }
         for (int i = 0; i < 16; i++) {
             if (this.missiles[i] != null) {
-                this.missiles[i].update();
+                this.missiles[i].tickAnimation();
             }
         }
         // Hits are checked only in the two attack states. With a nonzero findHitCell, onPlayerHit
-        // runs only when a live missile's hitTest returns 0, and the return ends update either
+        // runs only when a live missile's findHitCell returns 0, and the return ends update either
         // way.
         if (updateType == (byte) 1 || updateType == (byte) 2) {
             int hitResult = findHitCell();
             if (hitResult != 0) {
                 int i2 = 0;
                 while (i2 < 16) {
-                    if (this.missiles[i2] == null || this.missiles[i2].hitTest() != 0) {
+                    if (this.missiles[i2] == null || this.missiles[i2].findHitCell() != 0) {
                         i2++;
                     } else {
                         onPlayerHit();

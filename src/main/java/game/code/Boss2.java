@@ -230,7 +230,7 @@ public class Boss2 extends BossStage {
                 break;
             case STATE_ATTACK1:
                 // After 20 frames, transition to attack phase
-                if (this.stateTimer >= 20) {
+                if (this.charge >= 20) {
                     changeState(STATE_ATTACK2);
                     break;
                 }

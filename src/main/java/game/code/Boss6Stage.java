@@ -74,7 +74,7 @@ public class Boss6Stage extends BossStage
 
 	/**
 	 * 0 starts at (32, 32) and resets the side toggle. 2 moves to (96, 32) with the toggle at 0,
-	 * so the next arrival in update heads to (32, 32). 3 keeps x (scrollX >> 10, e.g. 32768 gives
+	 * so the next arrival in update heads to (32, 32). 3 keeps x (worldX >> 10, e.g. 32768 gives
 	 * 32) and leaves upward to y -10.
 	 */
 	@Override
@@ -83,7 +83,7 @@ public class Boss6Stage extends BossStage
 		switch (newState) 
 		{
 		case 0: 
-			setVelocity(32, -10);
+			setPosition(32, -10);
 			setSpeed(1024);
 			moveTo(32, 32);
 			state = 0;
@@ -93,7 +93,7 @@ public class Boss6Stage extends BossStage
 			moveTo(96, 32);
 			break;
 		case 3: 
-			moveTo(this.scrollX >> 10, -10);
+			moveTo(this.worldX >> 10, -10);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class Boss6Stage extends BossStage
 		if (this.mapRenderer != null) 
 		{
 			g.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			this.mapRenderer.draw(g, this.baseX + GameCanvas.currentScene, this.baseY + GameCanvas.nextScene);
+			this.mapRenderer.draw(g, this.posX + GameCanvas.currentScene, this.posY + GameCanvas.nextScene);
 			// The animation advances once per draw, not per update.
 			this.mapRenderer.advance();
 		}
@@ -121,7 +121,7 @@ public class Boss6Stage extends BossStage
 	@Override
 	public void update(byte paramByte)  
 	{
-		// 0 waits for arrival, then goes to 1. 1 moves to 2 once phaseTimer reaches 16. 2
+		// 0 waits for arrival, then goes to 1. 1 moves to 2 once charge reaches 16. 2
 		// alternates x 32 and 96 on each arrival. 3 pauses the game on arrival and clears the
 		// bolts every update.
 		switch (paramByte) 
@@ -132,7 +132,7 @@ public class Boss6Stage extends BossStage
 			}
 			break;
 		case 1: 
-			if (this.phaseTimer >= 16) {
+			if (this.charge >= 16) {
 				changeState((byte) 2);
 			}
 			break;
@@ -169,11 +169,11 @@ public class Boss6Stage extends BossStage
 		// Contact counts only in states 1 and 2 on hit cell 0; it deals Hero.baseSpeed damage to
 		// this boss.
 		if (((paramByte == 1) || (paramByte == 2)) && (findHitCell() == 0)) {
-			if (isHitting()) {
+			if (isPlayerInRange()) {
 				startAttack();
 				hit(Hero.baseSpeed);
 			} else {
-				stopAttack();
+				retreat();
 			}
 		}
 		

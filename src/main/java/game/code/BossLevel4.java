@@ -26,7 +26,7 @@ public class BossLevel4 extends BossStage {
 
 	public BossLevel4(int id) {
 		super(id);
-		this.setState((byte) 0);
+		this.changeState((byte) 0);
 		this.phase = 0;
 		this.tick = 0;
 
@@ -64,11 +64,11 @@ public class BossLevel4 extends BossStage {
 			int[] options = new int[0];
 
 			this.bossImages[0] = null;
-			this.bossImages[0] = RenderUtil.loadImage(GameSettings.resourcePath
+			this.bossImages[0] = RenderUtil.loadImage(GameConfig.resourcePath
 				+ "boss4");
 
 			this.mapLoader = new SpriteSheet();
-			this.mapLoader.loadData(GameSettings.resourcePath + "boss4.dat", imageIndexes,
+			this.mapLoader.loadData(GameConfig.resourcePath + "boss4.dat", imageIndexes,
 				options);
 
 			// The loop bound must match the length of bossImages; sheet index 0 gets the one
@@ -86,11 +86,11 @@ public class BossLevel4 extends BossStage {
 	}
 
 	@Override
-	public void setPhase(byte state) {
+	public void setState(byte state) {
 		switch (state) {
 		case 0:
-			this.spawnAt(32, -10);
-			this.setVelocityY(1024);
+			this.setPosition(32, -10);
+			this.setSpeed(1024);
 			this.moveTo(32, 48);
 			this.phase = 0;
 			break;
@@ -113,8 +113,8 @@ public class BossLevel4 extends BossStage {
 	@Override
 	public void draw(Graphics g) {
 		if (this.mapRenderer != null) {
-			this.mapRenderer.draw(g, this.drawX + GameCanvas.currentScene,
-				this.drawY + GameCanvas.nextScene);
+			this.mapRenderer.draw(g, this.posX + GameCanvas.currentScene,
+				this.posY + GameCanvas.nextScene);
 			this.mapRenderer.advance();
 		}
 
@@ -132,12 +132,12 @@ public class BossLevel4 extends BossStage {
 		switch (state) {
 		case 0:
 			if (this.isReady()) {
-				this.setState((byte) 1);
+				this.changeState((byte) 1);
 			}
 			break;
 		case 1:
 			if (this.charge >= 16) {
-				this.setState((byte) 2);
+				this.changeState((byte) 2);
 			}
 			break;
 		case 2:
@@ -197,11 +197,11 @@ public class BossLevel4 extends BossStage {
 			// Only when nothing was hit: contact both attacks the player and costs the boss
 			// Hero.baseSpeed health.
 			if (this.findHitCell() == 0) {
-				if (this.isPlayerNear()) {
-					this.attackPlayer();
+				if (this.isPlayerInRange()) {
+					this.startAttack();
 					this.takeDamage(Hero.baseSpeed);
 				} else {
-					this.wander();
+					this.retreat();
 				}
 			}
 		}
@@ -214,7 +214,7 @@ public class BossLevel4 extends BossStage {
 
 		// Runs after update so an expired slot is free for the next spawn at tick 0.
 		for (int i = 0; i < 3; ++i) {
-			if (this.bullets[i] != null && this.isExpired(this.bullets[i])) {
+			if (this.bullets[i] != null && this.removeIfDone(this.bullets[i])) {
 				this.bullets[i] = null;
 			}
 		}
@@ -261,7 +261,7 @@ public class BossLevel4 extends BossStage {
 	@Override
 	public void onDeath() {
 		GameCanvas.playSound(6);
-		this.setState((byte) 3);
+		this.changeState((byte) 3);
 		this.mapRenderer.setSequence(2);
 		this.mapRenderer.setLooping(true);
 	}

@@ -18,7 +18,7 @@ public class BossLevel5 extends BossStage {
 
 	public BossLevel5(int id) {
 		super(id);
-		this.setState((byte) 0);
+		this.changeState((byte) 0);
 		this.phase = 0;
 
 		this.minions = new Wanderer[8];
@@ -62,11 +62,11 @@ public class BossLevel5 extends BossStage {
 			int[] options = new int[0];
 
 			this.bossImages[0] = null;
-			this.bossImages[0] = RenderUtil.loadImage(GameSettings.resourcePath
+			this.bossImages[0] = RenderUtil.loadImage(GameConfig.resourcePath
 				+ "boss5");
 
 			this.mapLoader = new SpriteSheet();
-			this.mapLoader.loadData(GameSettings.resourcePath + "boss5.dat", imageIndexes,
+			this.mapLoader.loadData(GameConfig.resourcePath + "boss5.dat", imageIndexes,
 				options);
 
 			for (int i = 0; i < 1; ++i) {
@@ -77,7 +77,7 @@ public class BossLevel5 extends BossStage {
 			super.setFrame(0, true);
 
 			// Loaded last, so any earlier load failure leaves heartImage null.
-			this.heartImage = RenderUtil.loadImage(GameSettings.resourcePath + "heart");
+			this.heartImage = RenderUtil.loadImage(GameConfig.resourcePath + "heart");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,12 +99,12 @@ public class BossLevel5 extends BossStage {
 	}
 
 	@Override
-	public void setPhase(byte state) {
+	public void setState(byte state) {
 		switch (state) {
 		case 0:
 			this.phase = 0;
-			this.spawnAt(64, -10);
-			this.setVelocityY(1024);
+			this.setPosition(64, -10);
+			this.setSpeed(1024);
 			this.moveTo(64, 32);
 			break;
 		// Resets the tour counter that update advances through steps 0 to 3.
@@ -124,8 +124,8 @@ public class BossLevel5 extends BossStage {
 	@Override
 	public void draw(Graphics g) {
 		if (this.mapRenderer != null) {
-			this.mapRenderer.draw(g, this.drawX + GameCanvas.currentScene,
-				this.drawY + GameCanvas.nextScene);
+			this.mapRenderer.draw(g, this.posX + GameCanvas.currentScene,
+				this.posY + GameCanvas.nextScene);
 			this.mapRenderer.advance();
 		}
 
@@ -143,20 +143,20 @@ public class BossLevel5 extends BossStage {
 		switch (state) {
 		case 0:
 			if (this.isReady()) {
-				this.setState((byte) 1);
+				this.changeState((byte) 1);
 			}
 			break;
 		case 1:
 			// The first wait needs charge 16; every later wait, in state 2, needs 48.
 			if (this.charge >= 16) {
-				this.setState((byte) 3);
+				this.changeState((byte) 3);
 				this.spawnMinions();
 				super.setFrame(1, true);
 			}
 			break;
 		case 2:
 			if (this.charge >= 48) {
-				this.setState((byte) 3);
+				this.changeState((byte) 3);
 				this.spawnMinions();
 				super.setFrame(1, true);
 
@@ -174,7 +174,7 @@ public class BossLevel5 extends BossStage {
 					this.moveTo(64, 32);
 					this.spawnMinions();
 				} else {
-					this.setState((byte) 2);
+					this.changeState((byte) 2);
 					super.setFrame(0, true);
 				}
 
@@ -194,29 +194,29 @@ public class BossLevel5 extends BossStage {
 
 		for (int i = 0; i < 8; ++i) {
 			if (this.minions[i] != null) {
-				this.minions[i].update();
+				this.minions[i].tickAnimation();
 			}
 		}
 
 		// Unlike BossLevel4, this check runs in every state. On a hit, the first minion whose
-		// hitTest is 0 triggers onMinionDefeated and ends this update early.
+		// findHitCell is 0 triggers spawnMinions and ends this update early.
 		int hitCell = this.findHitCell();
 		
 		if (hitCell != 0) {
 			for (int i = 0; i < 8; ++i) {
 				if (this.minions[i] != null
-					&& this.minions[i].hitTest() == 0) {
-					this.onMinionDefeated();
+					&& this.minions[i].findHitCell() == 0) {
+					this.spawnMinions();
 					return;
 				}
 			}
 
 		}else{
-			if (this.isPlayerNear()) {
-				this.attackPlayer();
+			if (this.isPlayerInRange()) {
+				this.startAttack();
 				this.takeDamage(Hero.baseSpeed);
 			} else {
-				this.wander();
+				this.retreat();
 			}
 		}
 
@@ -260,7 +260,7 @@ public class BossLevel5 extends BossStage {
 	@Override
 	public void onDeath() {
 		GameCanvas.playSound(6);
-		this.setState((byte) 4);
+		this.changeState((byte) 4);
 		this.mapRenderer.setSequence(2);
 		this.mapRenderer.setLooping(true);
 	}

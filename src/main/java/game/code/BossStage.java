@@ -60,7 +60,7 @@ public class BossStage extends ScreenBase
 
 	/**
 	 * Only checked in hero states 5, 6, 8 and 10. Returns the first of layers 0 to 4 whose
-	 * rectangle [x, y, w, h], offset by base, strictly contains the hero, else -1. With baseX 100,
+	 * rectangle [x, y, w, h], offset by base, strictly contains the hero, else -1. With posX 100,
 	 * x 10 and w 20, spriteX must be 111 to 129. The hero spans spriteY - frameH to spriteY.
 	 */
 	@Override
@@ -73,7 +73,7 @@ public class BossStage extends ScreenBase
 				if ((arrayOfShort != null) && (arrayOfShort.length != 0)) {
 					for (int j = 0; j < arrayOfShort.length; j++)
 					{
-						if ((Hero.spriteX > this.baseX + arrayOfShort[j][0]) && (Hero.spriteX < this.baseX + (arrayOfShort[j][0]) + (arrayOfShort[j][2])) && (Hero.spriteY > this.baseY + (arrayOfShort[j][1])) && (Hero.spriteY - Hero.frameH < this.baseY + (arrayOfShort[j][1]) + (arrayOfShort[j][3])))
+						if ((Hero.spriteX > this.posX + arrayOfShort[j][0]) && (Hero.spriteX < this.posX + (arrayOfShort[j][0]) + (arrayOfShort[j][2])) && (Hero.spriteY > this.posY + (arrayOfShort[j][1])) && (Hero.spriteY - Hero.frameH < this.posY + (arrayOfShort[j][1]) + (arrayOfShort[j][3])))
 						{
 							return i;
 						}

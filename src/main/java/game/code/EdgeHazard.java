@@ -3,10 +3,10 @@ package game.code;
 import app.render.Graphics;
 
 public class EdgeHazard extends ScreenBase {
-  private MapScreen owner;
+  private Boss1 owner;
   private int animFrame;
 
-  public EdgeHazard(int x, int y, int edge, MapScreen owner) {
+  public EdgeHazard(int x, int y, int edge, Boss1 owner) {
     this.setPosition(x, y);
     this.setSpeed(4096);
     this.placeAtEdge(x, y, edge);
@@ -52,10 +52,10 @@ public class EdgeHazard extends ScreenBase {
   @Override
   public void draw(Graphics g) {
     g.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-    int frameWidth = this.owner.image.getWidth();
-    int frameHeight = this.owner.image.getHeight() / 3;
+    int frameWidth = this.owner.lightningBallImage.getWidth();
+    int frameHeight = this.owner.lightningBallImage.getHeight() / 3;
     // Three stacked frames, advanced once per draw and centred on the position.
-    RenderUtil.drawImageClipped(g, this.owner.image, this.posX - frameWidth / 2, this.posY - frameHeight / 2, 0, this.animFrame * frameHeight, frameWidth, frameHeight);
+    RenderUtil.drawImageClipped(g, this.owner.lightningBallImage, this.posX - frameWidth / 2, this.posY - frameHeight / 2, 0, this.animFrame * frameHeight, frameWidth, frameHeight);
     this.animFrame = (this.animFrame + 1) % 3;
   }
 
@@ -69,18 +69,18 @@ public class EdgeHazard extends ScreenBase {
   }
 
   @Override
-  public int hitTest() {
+  public int findHitCell() {
     // A 40 pixel square around the centre. 0 means a hit, -1 a miss.
     return Hero.spriteX > this.posX - 20 && Hero.spriteX < this.posX + 20 && Hero.spriteY > this.posY - 20 && Hero.spriteY < this.posY + 20?0:-1;
   }
 
   @Override
-  public void tick(byte state) {
+  public void update(byte state) {
     switch (state) {
       case 0: {
         // The hazard lasts only until it reaches its edge target.
-        if(this.hasArrived()) {
-          this.owner.remove(this);
+        if(this.isReady()) {
+          this.owner.removeMissile(this);
         }
       }
     }

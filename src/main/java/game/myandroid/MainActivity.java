@@ -19,7 +19,6 @@ import cn.obtarel.mobage.android.AbstractMobageActivity;
 import cn.obtarel.mobage.android.aa;
 
 import app.render.AppUtils;
-import game.code.GameSettings;
 import game.code.RenderUtil;
 
 /**
@@ -128,7 +127,7 @@ public class MainActivity extends AbstractMobageActivity {
 			setContentView(gameView);
 			GameConfig.launchMain();
 			if(Build.MODEL.equals("HTC Desire")){
-				GameSettings.debugMode = true;
+				game.code.GameConfig.debugMode = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -1,8 +1,8 @@
-package qg.code;
+package game.code;
 
-import qg.j2me.Graphics;
+import app.render.Graphics;
 
-public class BaseEntity {
+public class ScreenBase {
 	public static final byte ENTITY_STATE_NONE = 100;
 	public static final short FRAME_PER_SECOND = 16;
 
@@ -11,29 +11,29 @@ public class BaseEntity {
 	 */
 	public int m_des_x;
 	public int m_des_y;
-	public int m_x;
-	public int m_y;
+	public int worldX;
+	public int worldY;
 	public int m_speed;
 	public int m_speed_x;
 	public int m_speed_y;
 	public byte m_nextState;
-	public byte m_state;
-	public short m_stateTimer;
-	public short zx;
-	public short zy;
-	public short sx;
-	public short sy;
+	public byte currentState;
+	public short charge;
+	public short mapX;
+	public short mapY;
+	public short posX;
+	public short posY;
 	/**
 	 * Position is set before speed because setSpeed_i reads it. Since the destination equals the
 	 * position, both speed components start at 0. Both state fields start at ENTITY_STATE_NONE, so
-	 * run() calls enterState only after setState picks another value.
+	 * tickAnimation() calls setState only after changeState picks another value.
 	 */
-	public BaseEntity(){
+	public ScreenBase(){
 		this.m_nextState = ENTITY_STATE_NONE;
-		this.m_state = ENTITY_STATE_NONE;
-		this.initPos(-200, -200);
+		this.currentState = ENTITY_STATE_NONE;
+		this.setPosition(-200, -200);
 		this.setSpeed(1024);
-		this.m_stateTimer = 0;
+		this.charge = 0;
 	}
 	public static final int[] sin_tbl;
 	public static final int[] tan_tbl;
@@ -825,7 +825,7 @@ public class BaseEntity {
 		return sin(360 - x);
 	}
 
-	public void enterState(byte newState) {
+	public void setState(byte newState) {
 	}
 
 	public void update(byte state) {
@@ -833,52 +833,52 @@ public class BaseEntity {
 
 	public void unload() {
 	}
-	public void load() {
+	public void loadResources() {
 	}
 
-	public void setState(byte newState) {
+	public void changeState(byte newState) {
 		this.m_nextState = newState;
 	}
 
 	/**
-	 * A state requested through setState is applied here at the start of the next run, so a change
+	 * A state requested through changeState is applied here at the start of the next tickAnimation, so a change
 	 * requested inside update takes effect on the following frame. The timer is zeroed before
-	 * enterState, so the first update in a new state sees 0. Setting the state already in force
+	 * setState, so the first update in a new state sees 0. Setting the state already in force
 	 * neither re-enters it nor resets the timer.
 	 */
-	public void run() {
-		if (this.m_nextState != this.m_state) {
-			this.m_stateTimer = 0;
-			this.m_state = this.m_nextState;
-			this.enterState(this.m_state);
+	public void tickAnimation() {
+		if (this.m_nextState != this.currentState) {
+			this.charge = 0;
+			this.currentState = this.m_nextState;
+			this.setState(this.currentState);
 		}
-		this.update(this.m_state);
-		// m_stateTimer is a short and wraps to negative after 32767 frames in one state.
-		++this.m_stateTimer;
+		this.update(this.currentState);
+		// charge is a short and wraps to negative after 32767 frames in one state.
+		++this.charge;
 
 		// Screen coordinates are rebuilt from the whole-unit position after update on every frame,
 		// so they reflect this frame's movement.
-		this.zx = (short) MainCanvas.getzoomX(this.m_x >> 10);
-		this.zy = (short) MainCanvas.getzoomY(this.m_y >> 10);
-		this.sx = this.zx;
-		this.sy = (short) MainCanvas.getScreenRelativeY(this.zy);
+		this.mapX = (short) GameCanvas.scaleWidth(this.worldX >> 10);
+		this.mapY = (short) GameCanvas.scaleHeight(this.worldY >> 10);
+		this.posX = this.mapX;
+		this.posY = (short) GameCanvas.offsetY(this.mapY);
 	}
 
 	/**
 	 * Arguments are in whole units and are stored shifted into 1/1024 fixed point. The destination
 	 * is reset to the position, so the entity stands still.
 	 */
-	public void initPos(int x, int y) {
-		this.m_x = x << 10;
-		this.m_des_x = this.m_x;
-		this.m_y = y << 10;
-		this.m_des_y = this.m_y;
+	public void setPosition(int x, int y) {
+		this.worldX = x << 10;
+		this.m_des_x = this.worldX;
+		this.worldY = y << 10;
+		this.m_des_y = this.worldY;
 	}
 	/**
-	 * Speed components are recomputed from the current position. If m_x or m_y changes later
-	 * without another setDes or setSpeed, the direction is stale.
+	 * Speed components are recomputed from the current position. If worldX or worldY changes later
+	 * without another moveTo or setSpeed, the direction is stale.
 	 */
-	public void setDes(int x, int y) {
+	public void moveTo(int x, int y) {
 		this.m_des_x = x << 10;
 		this.m_des_y = y << 10;
 		this.setSpeed_i();
@@ -888,24 +888,24 @@ public class BaseEntity {
 		this.setSpeed_i();
 	}
 	public void setSpeed_i() {
-		if (this.m_x == this.m_des_x && this.m_y == this.m_des_y) {
+		if (this.worldX == this.m_des_x && this.worldY == this.m_des_y) {
 			this.m_speed_y = this.m_speed_x = 0;
 		} else {
-			int ox = this.m_des_x - this.m_x;
-			int oy = this.m_des_y - this.m_y;
+			int ox = this.m_des_x - this.worldX;
+			int oy = this.m_des_y - this.worldY;
 			int a = this.atan2(oy, ox);
-			// m_speed is the step length per move() call in 1/1024 units. At 1024 and 45 degrees,
+			// m_speed is the step length per isReady() call in 1/1024 units. At 1024 and 45 degrees,
 			// cos gives 724, so each axis steps 724.
 			this.m_speed_x = this.m_speed * this.cos(a) >> 10;
 			this.m_speed_y = this.m_speed * this.sin(a) >> 10;
-			// A component that rounds to zero would never close its gap in move(), so that axis is
+			// A component that rounds to zero would never close its gap in isReady(), so that axis is
 			// snapped straight to the destination. Because >> rounds toward minus infinity, a
 			// small negative product gives -1 rather than 0 and is not snapped.
 			if (this.m_speed_x == 0) {
-				this.m_x = this.m_des_x;
+				this.worldX = this.m_des_x;
 			}
 			if (this.m_speed_y == 0) {
-				this.m_y = this.m_des_y;
+				this.worldY = this.m_des_y;
 			}
 		}
 	}
@@ -914,29 +914,29 @@ public class BaseEntity {
 	 * Returns true only on a call that starts at the destination. The call that arrives still
 	 * returns false, so callers see true one call later.
 	 */
-	public boolean move() {
+	public boolean isReady() {
 		boolean ret = false;
-		if (this.m_x != this.m_des_x || this.m_y != this.m_des_y) {
-			this.m_x += this.m_speed_x;
-			this.m_y += this.m_speed_y;
+		if (this.worldX != this.m_des_x || this.worldY != this.m_des_y) {
+			this.worldX += this.m_speed_x;
+			this.worldY += this.m_speed_y;
 			// Each axis is clamped on its own so neither overshoots. Once one axis is pinned, the
 			// other keeps stepping until it arrives too.
 			if (this.m_speed_x < 0) {
-				if (this.m_x < this.m_des_x) {
-					this.m_x = this.m_des_x;
+				if (this.worldX < this.m_des_x) {
+					this.worldX = this.m_des_x;
 				}
 			} else {
-				if (this.m_x > this.m_des_x) {
-					this.m_x = this.m_des_x;
+				if (this.worldX > this.m_des_x) {
+					this.worldX = this.m_des_x;
 				}
 			}
 			if (this.m_speed_y < 0) {
-				if (this.m_y < this.m_des_y) {
-					this.m_y = this.m_des_y;
+				if (this.worldY < this.m_des_y) {
+					this.worldY = this.m_des_y;
 				}
 			} else {
-				if (this.m_y > this.m_des_y) {
-					this.m_y = this.m_des_y;
+				if (this.worldY > this.m_des_y) {
+					this.worldY = this.m_des_y;
 				}
 			}
 		} else {
@@ -1010,50 +1010,50 @@ public class BaseEntity {
 		return d;
 	}
 
-	public void drawEntity(Graphics g) {
+	public void draw(Graphics g) {
 	}
 
-	public boolean isCharacterAttack() {
-		return Character.c_mode == 5 || Character.c_mode == 6 || Character.c_mode == 8;
+	public boolean isPlayerInRange() {
+		return Hero.state == 5 || Hero.state == 6 || Hero.state == 8;
 	}
 
-	public void doCharacterAttack() {
-		Character.rebound();
+	public void startAttack() {
+		Hero.hop();
 	}
 
 	/**
 	 * True once the enemy's zoomed, screen-relative Y is past the bottom edge of the screen.
 	 */
-	public boolean isEnemyDied(Enemy enemy) {
-		return MainCanvas.getScreenRelativeY(MainCanvas.getzoomY(enemy.e_y)) > Device.SC_HEIGHT;
+	public boolean removeIfDone(Monster enemy) {
+		return GameCanvas.offsetY(GameCanvas.scaleHeight(enemy.posY)) > GameConfig.screenHeight;
 	}
 
-	public int collideTest() {
+	public int findHitCell() {
 		return -1;
 	}
 
 	/**
-	 * Only mode 10 passes here. The attack modes reach doCharacterHurt_i only through a direct
+	 * Only mode 10 passes here. The attack modes reach onPlayerHit only through a direct
 	 * call.
 	 */
-	public void doCharacterHurt() {
-		if (Character.c_mode == 10) {
-			this.doCharacterHurt_i();
+	public void retreat() {
+		if (Hero.state == 10) {
+			this.onPlayerHit();
 		}
 	}
 
 	/**
-	 * Accepts the three attack modes from isCharacterAttack plus mode 10. It moves the character
-	 * to mode 11 with its frame counter reset and sets c_modeWanted to the same value.
+	 * Accepts the three attack modes from isPlayerInRange plus mode 10. It moves the character
+	 * to mode 11 with its frame counter reset and sets Hero.nextState to the same value.
 	 */
-	public void doCharacterHurt_i() {
-		if (Character.c_mode == 5
-				|| Character.c_mode == 6
-				|| Character.c_mode == 10
-				|| Character.c_mode == 8) {
-			Character.C_FRAME = 0;
-			Character.c_mode = 11;
-			Character.c_modeWanted = Character.c_mode;
+	public void onPlayerHit() {
+		if (Hero.state == 5
+				|| Hero.state == 6
+				|| Hero.state == 10
+				|| Hero.state == 8) {
+			Hero.stateFrame = 0;
+			Hero.state = 11;
+			Hero.nextState = Hero.state;
 		}
 	}
 }
