@@ -31,7 +31,7 @@ public abstract class BaseScene {
 	public final void show() {
 		GameConfig.graphics.reset();
 		paint(GameConfig.graphics);
-		MainActivity.gameView.setListener(null);
+		MainActivity.gameView.drawFrame(null);
 	}
 
 	public final void hide() {

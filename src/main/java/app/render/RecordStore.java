@@ -29,7 +29,7 @@ public class RecordStore {
 		}
 		tableName = name;
 		if (helper == null) {
-			helper = new DatabaseHelper(MainActivity.getInstance());
+			helper = new DatabaseHelper(MainActivity.slideOutMenu());
 		}
 		database = helper.getWritableDatabase();
 		try {

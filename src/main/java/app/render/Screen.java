@@ -8,11 +8,11 @@ public class Screen {
 	}
 
 	/**
-	 * Assumes getInstance returns a MainActivity, and the cast throws otherwise.
+	 * Assumes slideOutMenu returns a MainActivity, and the cast throws otherwise.
 	 */
 	protected void quit() {
 
-		MainActivity activity = (MainActivity) MainActivity.getInstance();
+		MainActivity activity = (MainActivity) MainActivity.slideOutMenu();
 		activity.slideInMenu();
 	}
 

@@ -1,12 +1,12 @@
 package game.code;
 
-import cn.obtarel.mobage.android.aa;
-import cn.obtarel.mobage.android.c_2;
+import cn.obtarel.mobage.android.ActivityLauncher;
+import cn.obtarel.mobage.android.ResultCallback;
 import game.myandroid.MainActivity;
 
 import java.util.HashMap;
 
-class MobageCallback implements c_2
+class MobageCallback implements ResultCallback
 {
 	final GameCanvas game;
 
@@ -16,12 +16,12 @@ class MobageCallback implements c_2
 	}
 
 	@Override
-	public void a(HashMap result, boolean success)
+	public void onResult(HashMap result, boolean success)
 	{
 		if(success)
 		{
 			// The result is forwarded only on success.
-			aa.a(MainActivity.instance,
+			ActivityLauncher.openScoreShare(MainActivity.instance,
 			        MainActivity.instance.getApplicationContext(), result);
 		}
 		else

@@ -14,8 +14,8 @@ public class Position {
     }
 
     public void move(int targetX, int targetY) {
-        // Step length is stepScale >> 7, because * binds tighter than >>; stepScale 384 gives 3.
-        final int moved[] = RenderUtil.computeStep(this.posX, this.posY, targetX, targetY, GameConfig.stepScale * 1 >> 7);
+        // Step length is screenWidth >> 7, because * binds tighter than >>; screenWidth 360 gives 2.
+        final int moved[] = RenderUtil.computeStep(this.posX, this.posY, targetX, targetY, GameConfig.screenWidth * 1 >> 7);
         this.posX += moved[0];
         this.posY += moved[1];
     }

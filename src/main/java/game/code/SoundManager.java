@@ -2,7 +2,7 @@ package game.code;
 
 import game.myandroid.R;
 import app.render.AppUtils;
-import qg.render.SoundPlayer;
+import app.render.SoundPlayer;
 import app.render.VolumeController;
 
 /**
@@ -43,13 +43,13 @@ public class SoundManager {
     public static int TYPE_LOOP = 5;
 
     private VolumeController timer;
-    private game.myandroid.SoundPoolPlayer soundPlayer;
+    private game.myandroid.SoundPlayer soundPlayer;
 
 
     public SoundManager() {
         instance = this;
         // Outside debug mode each effect gets its own SoundPlayer; debug mode uses one
-        // SoundPoolPlayer instead.
+        // pooled game.myandroid.SoundPlayer instead.
         if (!GameConfig.debugMode) {
 
             // Ten copies each let up to ten medal, reward or enemy sounds overlap; an eleventh is
@@ -97,7 +97,7 @@ public class SoundManager {
     }
 
     private void loadSounds() {
-        soundPlayer = new game.myandroid.SoundPoolPlayer();
+        soundPlayer = new game.myandroid.SoundPlayer();
         soundPlayer.init(50, 5);
 
         // Loaded in the order of effect ids 0 to 19; in debug mode those ids go straight to

@@ -34,7 +34,7 @@ public class GameConfig {
 	/**
 	 * Loaded by name in launchMain, so the class must exist and implement Screen.
 	 */
-	private static String MAIN_CLASS = "qg.code.Main";
+	private static String MAIN_CLASS = "game.code.Main";
 	
 	/**
 	 * 0 letterboxes, 1 fits the smaller axis and widens the logical size on the other, 2 stretches

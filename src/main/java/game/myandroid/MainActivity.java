@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.obtarel.mobage.android.AbstractMobageActivity;
-import cn.obtarel.mobage.android.aa;
+import cn.obtarel.mobage.android.ActivityLauncher;
 
 import app.render.AppUtils;
 import game.code.RenderUtil;
@@ -90,7 +90,7 @@ public class MainActivity extends AbstractMobageActivity {
 	 */
 	public void slideInMenu() {
 		try {
-			aa.a();
+			ActivityLauncher.finishMobage();
 		} catch (Exception ignored) {
 		}
 		RenderUtil.collectGarbage(15);
@@ -132,9 +132,9 @@ public class MainActivity extends AbstractMobageActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		b(83);
-		a(4);
-		a(new PauseResumeCallback(this));
+		notifyEvent(83);
+		notifyStatus(4);
+		setListener(new PauseResumeCallback(this));
     
 	}
 

@@ -1,13 +1,13 @@
 package game.myandroid;
 
-import cn.obtarel.mobage.android.i;
+import cn.obtarel.mobage.android.SessionListener;
 
 import game.code.GameCanvas;
 
 /**
- * a pauses and b resumes GameCanvas, and both are skipped while no canvas instance exists.
+ * onSessionStart pauses and onSessionEnd resumes GameCanvas, and both are skipped while no canvas instance exists.
  */
-class PauseResumeCallback implements i {
+class PauseResumeCallback implements SessionListener {
 	final MainActivity activity;
 
 	PauseResumeCallback(MainActivity activity) {
@@ -15,14 +15,14 @@ class PauseResumeCallback implements i {
 	}
 
 	@Override
-	public void a() {
+	public void onSessionStart() {
 		if (GameCanvas.instance != null) {
 			GameCanvas.instance.pause();
 		}
 	}
 
 	@Override
-	public void b() {
+	public void onSessionEnd() {
 		if (GameCanvas.instance != null) {
 			GameCanvas.instance.resume();
 		}
