@@ -285,6 +285,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         this.loadProgress();
         this.loadGame();
         loadOptions();
+        loadStats();
         System.out.println("Integer.MAX_VALUE = " + 0x7fffffff);
         this.loadAboutText();
     }
@@ -5698,6 +5699,19 @@ public class GameCanvas extends BaseScene implements Runnable {
 		RenderUtil.drawSoftKeys(g, 0);
 	}
 
+	private void loadStats() {
+		statsStore = new RecordStoreAccess("xyysms");
+		if (statsStore.getRecordCount() == 0) {
+			statsStore.readInto(GameConfig.bufferG);
+			statsStore.readInto(GameConfig.bufferF);
+		} else {
+			GameConfig.bufferG = statsStore.readRecord(1);
+			byte[] data = statsStore.readRecord(2);
+			GameConfig.bufferF[0] = data[0];
+			GameConfig.bufferF[1] = data[1];
+		}
+	}
+
 	private void loadOptions() {
 		dataLoader = new RecordStoreAccess("xyyoption");
 		// On first run sound is set to 2, and the current buffers are handed to readInto in record
@@ -6708,7 +6722,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 iconX = 35;
                 iconY = 95;
             }
-            // The cursor icon cycles through 4 cells by tick and follows the selection down the
+            // The cursor icon cycles through 4 cells by frameCount2 and follows the selection down the
             // same spacing as the slots.
             RenderUtil.drawImageClipped(graphics, cursorIcon, iconX + indexBn, selection * (cellH + 8) + iconY, 0, frameCount2 % 4 * iconCellH, iconW, iconCellH);
         }
@@ -7506,6 +7520,14 @@ public class GameCanvas extends BaseScene implements Runnable {
         KeyState.reset();
     }
 
+    public static void pause() {
+        MainActivity.gameView.pause();
+    }
+
+    public static void resume() {
+        MainActivity.gameView.resume();
+    }
+
     @Override
     protected void onKeyRelease(int keyCode) {
         KeyState.releaseKey(keyCode);
@@ -7541,19 +7563,19 @@ public class GameCanvas extends BaseScene implements Runnable {
     @Override
     public void run() {
         Thread thread = Thread.currentThread();
-        // The loop runs until stopped is set or startThread replaces gameThread. A replaced loop
+        // The loop runs until leaveRequested is set or startThread replaces gameThread. A replaced loop
         // also reaches the stopMusic and exitGame calls at the end.
         while (thread == gameThread && !leaveRequested) {
             long startMillis = System.currentTimeMillis();
-            // While hidden nothing updates, but the loop keeps running and sleeping, so updates
-            // resume as soon as hidden is cleared.
+            // While flagW is set nothing updates, but the loop keeps running and sleeping, so updates
+            // resume as soon as flagW is cleared.
             if (!flagW) {
                 updateState();
                 KeyState.tick();
                 show();
                 applyNextState();
             }
-            // fps counts only the update time, not the sleep. A frame under 1 ms leaves the
+            // fps counts only the update and paint time, not the sleep. A frame under 1 ms leaves the
             // previous value in place, which also avoids dividing by zero. For example, 20 ms of
             // work gives fps 50 and a 40 ms sleep.
             long frameMillis = System.currentTimeMillis() - startMillis;
