@@ -1298,8 +1298,8 @@ public class GameCanvas extends BaseScene implements Runnable {
 	private void drawTitleItem(Graphics g) {
 		drawWorld(g);
 		String str = GameText.stageLockHint;
-		// Hero.thigh of 50 or more switches the hint to the unlock text.
-		if (Hero.thigh >= 50) {
+		// Hero.ammo of 50 or more switches the hint to the unlock text.
+		if (Hero.ammo >= 50) {
 			str = GameText.unlockHint;
 		}
 		drawTitle(g, str);
@@ -2255,7 +2255,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             default:
                 break;
         }
-        Hero.draw(g);
+        Hero.render(g);
         drawSpritesBack(g);
         drawDepthGauge(g);
         drawRoundScore(g);
@@ -2292,11 +2292,11 @@ public class GameCanvas extends BaseScene implements Runnable {
         g.setColor(rgb1);
         g.fillRect(GameConfig.screenWidth >> 2, 10, GameConfig.screenWidth >> 1, 8);
         g.setColor(rgb2);
-        // Fill width is (screenWidth / 2 - 2) * scoreGoal / 160, so 160 means full. For example,
-        // width 240 and scoreGoal 80 give 118 * 80 / 160 = 59 px. The marker follows the fill end,
+        // Fill width is (screenWidth / 2 - 2) * effectTimer / 160, so 160 means full. For example,
+        // width 240 and effectTimer 80 give 118 * 80 / 160 = 59 px. The marker follows the fill end,
         // and the clip limits drawing to the bar rectangle.
-        g.fillRect((GameConfig.screenWidth >> 2) + 2, 12, ((GameConfig.screenWidth >> 1) - 2) * Hero.scoreGoal / 160, 4);
-        RenderUtil.drawImageCenterX(g, cursorImage, (GameConfig.screenWidth >> 2) + 1 + ((GameConfig.screenWidth >> 1) - 2) * Hero.scoreGoal / 160, 7);
+        g.fillRect((GameConfig.screenWidth >> 2) + 2, 12, ((GameConfig.screenWidth >> 1) - 2) * Hero.effectTimer / 160, 4);
+        RenderUtil.drawImageCenterX(g, cursorImage, (GameConfig.screenWidth >> 2) + 1 + ((GameConfig.screenWidth >> 1) - 2) * Hero.effectTimer / 160, 7);
     }
 
     private void drawTitle(Graphics g, String text) {
@@ -2378,15 +2378,15 @@ public class GameCanvas extends BaseScene implements Runnable {
         if (enterCount == 1) {
             RenderUtil.resetScroll();
         } else if (KeyState.keyState[6] == 1) {
-            Hero.retryLevel--;
-            // retryLevel drops by one per use, floored at -2 on even stages and -3 on odd ones.
+            Hero.noChannel--;
+            // noChannel drops by one per use, floored at -2 on even stages and -3 on odd ones.
             // Lives are reset to 3 before restarting in scene 13.
             if (stage % 2 == 0) {
-                if (Hero.retryLevel < -2) {
-                    Hero.retryLevel = -2;
+                if (Hero.noChannel < -2) {
+                    Hero.noChannel = -2;
                 }
-            } else if (Hero.retryLevel < -3) {
-                Hero.retryLevel = -3;
+            } else if (Hero.noChannel < -3) {
+                Hero.noChannel = -3;
             }
             isPaused = true;
             Hero.maxLives = 3;
@@ -2577,7 +2577,7 @@ public class GameCanvas extends BaseScene implements Runnable {
     }
 
     private void playStageMusic() {
-        switch (Hero.rank) {
+        switch (Hero.formType) {
             case 0:
                 if (GameConfig.debugMode) {
                     soundPlayer.stopMusic();
@@ -3124,7 +3124,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         // frameCount is only ever lowered here, to keep Hero.screenY at least 41% of the screen
         // height below it, and it never goes below 0. Example: screenHeight 320 gives a margin of
         // 131, so screenY 500 caps frameCount at 369.
-        if (Hero.posX < GameConfig.screenHeight * 41 / 100) {
+        if (Hero.spriteY < GameConfig.screenHeight * 41 / 100) {
             if (frameCount > (Hero.screenY - GameConfig.screenHeight * 41 / 100)) {
                 frameCount = (Hero.screenY - GameConfig.screenHeight * 41 / 100);
                 if (frameCount < 0) {
@@ -3361,7 +3361,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
             resetPending();
             releaseAll();
-            Hero.triggerId = -1;
+            Hero.noChannel = -1;
 
             playLevelMusic();
             this.bannerImage2 = null;
@@ -3490,7 +3490,7 @@ public class GameCanvas extends BaseScene implements Runnable {
     private void paintTimeUpOrResult(Graphics graphics) {
         drawWorld(graphics);
 
-        if (Hero.timeLeft <= 0) {
+        if (Hero.energy <= 0) {
             RenderUtil.drawImageText(bannerSprite, GameText.statusMessages, graphics, "\u65f6\u95f4\u5230!", (GameConfig.screenWidth >> 1) + 10, GameConfig.screenHeight >> 1, 25, 25, 11, 0, 17, 0);
         } else {
             graphics.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -3777,8 +3777,8 @@ public class GameCanvas extends BaseScene implements Runnable {
         RenderUtil.drawImageText(communitySprite, GameText.menuLabels, graphics, "\u65f6\u95f4", rowOffset + this.indexBn, rx + ry1 * 2, 20, 20, 9, 0, 20, 0);
         int length1 = String.valueOf(Hero.lives).length();
         RenderUtil.drawImageText(digitFont, GameText.digitChars, graphics, "" + Hero.lives, this.indexBn + (rx2 - length1 * 11), rx + ry1 * 2, 11, digitFont.getHeight(), 11, 0, 20, 0);
-        // The last two rows show only when lives are at maxLives and comboA equals ammo.
-        if (Hero.lives == Hero.maxLives && Hero.comboA == Hero.ammo) {
+        // The last two rows show only when lives are at cursorX and comboA equals ammo.
+        if (Hero.lives == Hero.cursorX && Hero.comboA == Hero.ammo) {
             RenderUtil.drawImageText(communitySprite, GameText.menuLabels, graphics, "\u603b\u5206", rowOffset + this.indexBn, rx + ry1 * 3, 20, 20, 9, 0, 20, 0);
             int length2 = ("" + Hero.hitTimer).length();
             RenderUtil.drawImageText(digitFont, GameText.digitChars, graphics, "" + Hero.hitTimer, this.indexBn + (rx2 - length2 * 11), rx + ry1 * 3, 11, digitFont.getHeight(), 11, 0, 20, 0);
@@ -3809,7 +3809,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             sceneA = findSpriteById(-4);
             endMarker = findSpriteById(-5);
             Hero.nextState = 1;
-            Hero.timeLeft = Hero.timeLimit;
+            Hero.energy = Hero.startEnergy;
 
         } else {
             handleTilt();
@@ -3819,7 +3819,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             // This only acts on stage 0, on frame 2 (the first frame after setup), when no trigger
             // is set and scratchBuffer[0] is 0.
             if (stage == 0) {
-                if (Hero.triggerId == -1) {
+                if (Hero.noChannel == -1) {
                     if (enterCount == 2) {
                         if (GameConfig.scratchBuffer[0] == 0) {
                             changeScene((byte) 40, true);
@@ -3829,14 +3829,14 @@ public class GameCanvas extends BaseScene implements Runnable {
             }
             // The time limit counts down once every 16 frames.
             if (frameCount2 % 16 == 0) {
-                // Example: a timeLimit of 60 lasts 960 frames.
-                Hero.timeLeft--;
+                // Example: a startEnergy of 60 lasts 960 frames.
+                Hero.energy--;
             }
-            // timeLeft is clamped to 0 after the scene change, so further decrements in the same
+            // energy is clamped to 0 after the scene change, so further decrements in the same
             // scene cannot push the shown time negative.
-            if (Hero.timeLeft <= 0) {
+            if (Hero.energy <= 0) {
                 changeScene((byte) 19, true);
-                Hero.timeLeft = 0;
+                Hero.energy = 0;
                 Hero.stateFrame = 0;
                 Hero.nextState = 12;
             }
@@ -3851,7 +3851,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 }
 
                 if (KeyState.keyState[13] == 1) {
-                    Hero.extraCount++;
+                    Hero.maxLives++;
                 }
             }
             if (stage == 5) {
@@ -5223,7 +5223,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 				KeyState.keyState[3] = 1;
 				KeyState.keyState[2] = -1;
 			} else if (game.myandroid.GameConfig.tiltX <= -2.0F) {
-				Hero.downHold = 0;
+				Hero.rightHold = 0;
 				KeyState.keyState[3] = 2;
 				KeyState.keyState[2] = -1;
 			} else if (game.myandroid.GameConfig.tiltX > 1.0F
