@@ -11,6 +11,7 @@ public class GameConfig {
     * any code may reassign them.
     */
    public static int screenWidth = 360;
+   public static int cursorOffsetY;
    public static int screenHeight = 640;
 
    // Main menu

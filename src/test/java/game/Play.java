@@ -1,0 +1,56 @@
+package game;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (README): starts the program as Android does, under Robolectric, and plays the
+ * script given in -Dplay, steps separated by ';':
+ * wait MS | tap X Y (game coordinates, 360x640) | key NAME (KEYCODE_ without the prefix, e.g. BACK,
+ * DPAD_UP, DPAD_CENTER) | tilt X Y Z (accelerometer) | dialog yes|no | shot NAME (target/screens/NAME.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+
+	@Test
+	public void play() throws Exception {
+		Host host = Host.launch();
+		try {
+			for (String step : System.getProperty("play", "wait 3000; shot start").split(";")) {
+				String[] word = step.trim().split("\\s+");
+				System.out.println("> " + step.trim());
+				switch (word[0]) {
+				case "wait":
+					host.run(Long.parseLong(word[1]));
+					break;
+				case "tap":
+					host.tap(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
+					break;
+				case "key":
+					host.key(KeyEvent.keyCodeFromString("KEYCODE_" + word[1]));
+					break;
+				case "tilt":
+					host.tilt(Float.parseFloat(word[1]), Float.parseFloat(word[2]), Float.parseFloat(word[3]));
+					break;
+				case "dialog":
+					host.answer(word[1].equals("yes"));
+					break;
+				case "shot":
+					System.out.println("screenshot " + Host.shot(word[1]));
+					break;
+				default:
+					throw new IllegalArgumentException("unknown step: " + step);
+				}
+				if (Host.processEnded) {
+					System.out.println("the program ended its process");
+					break;
+				}
+			}
+		} finally {
+			host.stop();
+		}
+	}
+}
