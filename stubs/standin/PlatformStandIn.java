@@ -1,7 +1,7 @@
 // Stands in for the platform's server: the sign-in and social service at the SDK's host
 // (TDGameSetting.c()) and the notice host notification.example, both plain HTTP on port 80.
-// It is not that service: it answers the SDK's requests in the forms the SDK reads, on 127.0.0.1
-// only; tests and runs reach it through -Djdk.net.hosts.file=src/test/resources/hosts.
+// It is not that service: it answers the SDK's requests in the forms the SDK reads, on the address
+// that -Djdk.net.hosts.file=src/test/resources/hosts gives the SDK's host (127.0.0.1).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -43,7 +44,7 @@ public class PlatformStandIn {
 	private volatile boolean oneNotice = false;
 
 	public PlatformStandIn() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("mobage.cn"), 80), 0);
 		server.createContext("/", this::answer);
 	}
 
