@@ -273,7 +273,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
     public GameCanvas(Main main) {
         this.stageTable = new int[] { 0, 60, 100, 138, 177, 215, 263, 304, 360 };
-        this.currentLevel = -1;
+        this.currentLevel = 0;
         this.lineGap = 200;
         // The client object comes from the launching intent's "sdk" extra. If the extra is absent
         // the field is null, and if it holds another type the cast throws.
