@@ -40,6 +40,7 @@ public class PlatformStandIn {
 
 	private final HttpServer server;
 	private final List<String> requests = new ArrayList<String>();
+	private final Map<String, String> cookies = new HashMap<String, String>();
 	private volatile Login login = Login.ALREADY_LOGIN;
 	private volatile boolean oneNotice = false;
 
@@ -70,12 +71,18 @@ public class PlatformStandIn {
 		return new ArrayList<String>(requests);
 	}
 
+	/** The Cookie header the latest request of this line ("METHOD host/path?query") carried. */
+	public synchronized String cookieOf(String request) {
+		return cookies.get(request);
+	}
+
 	private void answer(HttpExchange exchange) throws IOException {
 		String line = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
 				+ exchange.getRequestURI();
 		System.out.println("stand-in: " + line);
 		synchronized (this) {
 			requests.add(line);
+			cookies.put(line, exchange.getRequestHeaders().getFirst("Cookie"));
 		}
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getRawQuery();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -12,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.obtarel.mobage.android.MobageActivity;
 import game.code.GameCanvas;
+import game.code.Hero;
 import game.myandroid.R;
 
 /** The platform's jobs inside the running game, from the program's start against the stand-in. */
@@ -62,5 +65,62 @@ public class PlatformInGameTest {
 		host.tap(40, 40);
 		host.run(300);
 		assertEquals("http://mobage.cn/_game_top?_from=lagecy&game_id=YOUR_APP_ID", openedPage());
+	}
+
+	@Test
+	public void scoreUploadOpensTheScorePageOrShowsTheFailure() throws Exception {
+		startAt(13);
+		host.run(1000);
+		GameCanvas.changeScene((byte) 17, true);
+		assertTrue(host.runUntil(17, 3000));
+		host.run(1500);
+		host.tap(180, 300);
+		assertTrue(host.runUntil(21, 3000));
+		host.run(1000);
+		host.tap(180, 300);
+		host.tap(320, 620);
+		host.run(1000);
+		String score = String.valueOf(Hero.depth);
+		assertEquals("http://mobage.cn/_score_reg_done_sdk?&_CODE=%E3%81%82&game_id=YOUR_APP_ID&score=" + score
+				+ "&score_str=" + score + "&_from=api", openedPage());
+
+		host.standIn.stop();
+		host.tap(320, 620);
+		host.run(1000);
+		assertEquals("\u79ef\u5206\u4e0a\u4f20\u5931\u8d25", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void platformMenuOverTheMainMenu() throws Exception {
+		startAt(9);
+		host.nextStarted();
+		View button = host.game.findViewById(R.id.btn_mobageicon);
+		View menu = (View) button.getParent();
+		View toolbar = host.game.findViewById(R.id.includemenu);
+		host.run(200);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		host.game.findViewById(R.id.btn_bar_back).performClick();
+		host.run(500);
+		assertEquals(View.INVISIBLE, toolbar.getVisibility());
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		host.run(500);
+		assertEquals(View.VISIBLE, toolbar.getVisibility());
+		assertEquals(View.INVISIBLE, button.getVisibility());
+
+		String[] pages = {"http://mobage.cn/_mm_list?_from=lagecy&game_id=YOUR_APP_ID",
+				"http://mobage.cn/_grp_detail?g=1&_from=lagecy&game_id=YOUR_APP_ID",
+				"http://mobage.cn/_ranking?g=YOUR_APP_ID&ranking_id=1&_from=api",
+				"http://mobage.cn/_game_top?_from=lagecy&game_id=YOUR_APP_ID"};
+		int[] buttons = {R.id.btn_bar_message, R.id.btn_bar_group, R.id.btn_bar_rank, R.id.btn_bar_moregame};
+		for (int i = 0; i < buttons.length; i++) {
+			host.game.findViewById(buttons[i]).performClick();
+			assertEquals(pages[i], openedPage());
+		}
+
+		GameCanvas.changeScene((byte) 25, true);
+		assertTrue(host.runUntil(25, 3000));
+		host.run(200);
+		assertEquals(View.INVISIBLE, menu.getVisibility());
 	}
 }
