@@ -30,6 +30,8 @@ public class PlatformInGameTest {
 	@After
 	public void stop() throws Exception {
 		host.stop();
+		// a new process starts with no scene pending; static state outlives a test method here
+		GameCanvas.nextScene2 = 0;
 	}
 
 	/** Builds the MobageActivity the game started, as the system would, and returns the page it loads. */
@@ -42,12 +44,25 @@ public class PlatformInGameTest {
 		return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
 	}
 
-	/** From the launcher past the sound prompt to the scene given. */
+	/** From the launcher past the sound prompt and the start-up loading to the scene given. */
 	private void startAt(int scene) throws Exception {
 		host = Host.launch();
 		host.run(3000);
 		host.tap(40, 620);
+		assertTrue(host.runUntil(6, 5000));
+		goTo(scene);
+	}
+
+	/**
+	 * Changes the scene between two frames, where the game's own changeScene calls run: called from
+	 * another thread during a frame, the old scene would count that frame as the new one's first.
+	 */
+	private void goTo(int scene) throws Exception {
+		ReflectionHelpers.setField(GameCanvas.instance, "flagW", true);
+		host.run(200);
 		GameCanvas.changeScene((byte) scene, true);
+		GameCanvas.currentScene2 = (byte) scene;
+		ReflectionHelpers.setField(GameCanvas.instance, "flagW", false);
 		assertTrue(host.runUntil(scene, 3000));
 	}
 
@@ -71,13 +86,11 @@ public class PlatformInGameTest {
 	public void scoreUploadOpensTheScorePageOrShowsTheFailure() throws Exception {
 		startAt(13);
 		host.run(1000);
-		GameCanvas.changeScene((byte) 17, true);
-		assertTrue(host.runUntil(17, 3000));
+		goTo(17);
 		host.run(1500);
 		host.tap(180, 300);
 		assertTrue(host.runUntil(21, 3000));
 		host.run(1000);
-		host.tap(180, 300);
 		host.tap(320, 620);
 		host.run(1000);
 		String score = String.valueOf(Hero.depth);
@@ -118,8 +131,7 @@ public class PlatformInGameTest {
 			assertEquals(pages[i], openedPage());
 		}
 
-		GameCanvas.changeScene((byte) 25, true);
-		assertTrue(host.runUntil(25, 3000));
+		goTo(25);
 		host.run(200);
 		assertEquals(View.INVISIBLE, menu.getVisibility());
 	}
