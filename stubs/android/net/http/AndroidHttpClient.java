@@ -1,20 +1,26 @@
 // Stands in for android.net.http.AndroidHttpClient, which is in neither httpclient 4.5 nor the
-// API-35 android-all jar. Only the members that notice/ImageDownloader calls; httpclient does the work.
+// API-35 android-all jar. Only the members that notice/ImageDownloader calls; httpclient does the work,
+// through DefaultHttpClient as the SDK's other requests do (HttpClientBuilder's SSL set-up needs
+// httpclient classes that android-all's older copies hide).
 package android.net.http;
 
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 public final class AndroidHttpClient {
 
-	private final CloseableHttpClient delegate;
+	private final DefaultHttpClient delegate;
 
 	private AndroidHttpClient(String userAgent) {
-		delegate = HttpClients.custom().setUserAgent(userAgent).build();
+		HttpParams params = new BasicHttpParams();
+		HttpProtocolParams.setUserAgent(params, userAgent);
+		delegate = new DefaultHttpClient(params);
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {
@@ -26,10 +32,6 @@ public final class AndroidHttpClient {
 	}
 
 	public void close() {
-		try {
-			delegate.close();
-		} catch (IOException e) {
-			// the platform's close() throws nothing
-		}
+		delegate.getConnectionManager().shutdown();
 	}
 }
