@@ -176,6 +176,7 @@ public class NotificationHelper {
 			List notices = (List) result;
 			if (notices != null && !notices.isEmpty()) {
 				Notice first = (Notice) notices.get(0);
+				showNext();
 
 				// Update image
 				Message msg = new Message();
