@@ -43,6 +43,7 @@ public class PlatformStandIn {
 	private final Map<String, String> cookies = new HashMap<String, String>();
 	private volatile Login login = Login.ALREADY_LOGIN;
 	private volatile boolean oneNotice = false;
+	private volatile int messages = 0;
 
 	public PlatformStandIn() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("mobage.cn"), 80), 0);
@@ -64,6 +65,11 @@ public class PlatformStandIn {
 	/** false: /_get_notice lists nothing; true: one notice whose icon and page are on this stand-in. */
 	public void setOneNotice(boolean oneNotice) {
 		this.oneNotice = oneNotice;
+	}
+
+	/** How many unread messages /_get_common_info reports. */
+	public void setMessages(int messages) {
+		this.messages = messages;
 	}
 
 	/** Each request so far as "METHOD host/path?query", oldest first. */
@@ -106,7 +112,7 @@ public class PlatformStandIn {
 				send(exchange, 403, "text/plain", "hash does not match");
 			}
 		} else if (path.equals("/_get_common_info")) {
-			send(exchange, 200, "application/json", "{\"group_id\":\"1\",\"mm_left\":\"0\"}");
+			send(exchange, 200, "application/json", "{\"group_id\":\"1\",\"mm_left\":\"" + messages + "\"}");
 		} else if (path.equals("/_get_notice")) {
 			String list = "";
 			if (oneNotice) {

@@ -1,12 +1,17 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,5 +139,42 @@ public class PlatformInGameTest {
 		goTo(25);
 		host.run(200);
 		assertEquals(View.INVISIBLE, menu.getVisibility());
+	}
+
+	@Test
+	public void messageBadgeShowsTheCount() throws Exception {
+		host = new Host();
+		host.standIn.setMessages(3);
+		host.start();
+		host.startGame(host.nextStarted());
+		host.run(500);
+		ImageButton message = (ImageButton) host.game.findViewById(R.id.btn_bar_message);
+		assertEquals(R.drawable.mobage_bar_message_03, shadowOf(message.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void noticeIconOpensItsPageAndPausesTheGame() throws Exception {
+		host = new Host();
+		host.standIn.setOneNotice(true);
+		host.start();
+		host.startGame(host.nextStarted());
+		host.run(3000);
+		host.tap(40, 620);
+		assertTrue(host.runUntil(6, 5000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		host.run(500);
+		View icon = ReflectionHelpers.getField(host.game, "iconButton");
+		assertEquals(View.VISIBLE, icon.getVisibility());
+
+		icon.performClick();
+		WebView page = (WebView) host.game.findViewById(R.id.webView1);
+		assertTrue(page.isShown());
+		assertEquals("http://notification.example/notice.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "flagW"));
+
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ngcore:///notice_dismissdialog");
+		assertFalse(page.isShown());
+		assertFalse(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "flagW"));
+		assertEquals(1, host.game.getSharedPreferences("preference", 0).getInt("1", 0));
 	}
 }
