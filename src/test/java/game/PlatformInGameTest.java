@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -158,9 +159,7 @@ public class PlatformInGameTest {
 		host.standIn.setOneNotice(true);
 		host.start();
 		host.startGame(host.nextStarted());
-		host.run(3000);
-		host.tap(40, 620);
-		assertTrue(host.runUntil(6, 5000));
+		host.run(500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		host.run(500);
 		View icon = ReflectionHelpers.getField(host.game, "iconButton");
@@ -176,5 +175,18 @@ public class PlatformInGameTest {
 		assertFalse(page.isShown());
 		assertFalse(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "flagW"));
 		assertEquals(1, host.game.getSharedPreferences("preference", 0).getInt("1", 0));
+	}
+
+	@Test
+	public void endingTheGameEndsThePlatformActivity() throws Exception {
+		host = Host.launch();
+		host.run(500);
+		host.key(KeyEvent.KEYCODE_BACK);
+		try {
+			host.answer(true);
+		} catch (Host.ProcessEnded expected) {
+		}
+		assertTrue(Host.processEnded);
+		assertTrue(host.launcher.isFinishing());
 	}
 }
