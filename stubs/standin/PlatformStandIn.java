@@ -40,8 +40,10 @@ public class PlatformStandIn {
 
 	private final HttpServer server;
 	private final List<String> requests = new ArrayList<String>();
+	private final Map<String, String> cookies = new HashMap<String, String>();
 	private volatile Login login = Login.ALREADY_LOGIN;
 	private volatile boolean oneNotice = false;
+	private volatile int messages = 0;
 
 	public PlatformStandIn() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("mobage.cn"), 80), 0);
@@ -65,9 +67,19 @@ public class PlatformStandIn {
 		this.oneNotice = oneNotice;
 	}
 
+	/** How many unread messages /_get_common_info reports. */
+	public void setMessages(int messages) {
+		this.messages = messages;
+	}
+
 	/** Each request so far as "METHOD host/path?query", oldest first. */
 	public synchronized List<String> requests() {
 		return new ArrayList<String>(requests);
+	}
+
+	/** The Cookie header the latest request of this line ("METHOD host/path?query") carried. */
+	public synchronized String cookieOf(String request) {
+		return cookies.get(request);
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {
@@ -76,6 +88,7 @@ public class PlatformStandIn {
 		System.out.println("stand-in: " + line);
 		synchronized (this) {
 			requests.add(line);
+			cookies.put(line, exchange.getRequestHeaders().getFirst("Cookie"));
 		}
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getRawQuery();
@@ -99,7 +112,7 @@ public class PlatformStandIn {
 				send(exchange, 403, "text/plain", "hash does not match");
 			}
 		} else if (path.equals("/_get_common_info")) {
-			send(exchange, 200, "application/json", "{\"group_id\":\"1\",\"mm_left\":\"0\"}");
+			send(exchange, 200, "application/json", "{\"group_id\":\"1\",\"mm_left\":\"" + messages + "\"}");
 		} else if (path.equals("/_get_notice")) {
 			String list = "";
 			if (oneNotice) {
