@@ -171,7 +171,11 @@ public class Host {
 	/** Presses a button of the dialog on screen: true for yes, false for no. */
 	public void answer(boolean yes) throws InterruptedException {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		try {
+			dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+		} catch (ProcessEnded ended) {
+			return;
+		}
 		run(130);
 	}
 
