@@ -38,6 +38,7 @@ public class LifecycleJobsTest {
 	@After
 	public void stop() throws Exception {
 		host.stop();
+		MenuJobsTest.forget();
 	}
 
 	private void assertEnded() throws Exception {

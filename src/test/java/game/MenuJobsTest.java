@@ -38,16 +38,31 @@ public class MenuJobsTest {
 	@After
 	public void stop() throws Exception {
 		host.stop();
+		forget();
 	}
 
 	/**
-	 * Launches afresh: the scene that an earlier run in this JVM left pending, and the database
-	 * helper it opened on its app data, are not the next start's.
+	 * Starts afresh: the scene a run left pending, and the database helper it opened on its test's
+	 * app data, stay in this JVM and are not the next start's.
 	 */
 	static Host launch() throws Exception {
 		GameCanvas.nextScene2 = 0;
 		ReflectionHelpers.setStaticField(RecordStore.class, "helper", null);
 		return Host.launch();
+	}
+
+	/** Leaves the next test the defaults of what the game keeps, which a first start stores. */
+	static void forget() {
+		GameCanvas.nextScene2 = 0;
+		ReflectionHelpers.setStaticField(RecordStore.class, "helper", null);
+		Arrays.fill(GameConfig.counters, 0);
+		Hero.depth = 0;
+		GameConfig.flags = new byte[16];
+		GameConfig.flags[0] = 1;
+		GameConfig.recordBuffer = new byte[] {1, 0, 0, 0};
+		GameConfig.scratchBuffer = new byte[5];
+		GameConfig.bufferD = new byte[1];
+		GameConfig.bufferE = new byte[1];
 	}
 
 	/** Waits for the scene and for its panel to slide in. */
