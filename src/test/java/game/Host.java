@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,8 +27,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.render.RecordStore;
 import cn.obtarel.mobage.android.MobageActivity;
 import game.code.GameCanvas;
+import game.code.Hero;
 import game.code.Main;
 import game.myandroid.GameConfig;
 import game.myandroid.MainActivity;
@@ -51,7 +54,7 @@ public class Host {
 
 	public final PlatformStandIn standIn;
 	public MobageActivity launcher;
-	public MainActivity game;
+	public MainActivity gameActivity;
 	private int lastScene = -1;
 
 	public Host() throws Exception {
@@ -82,7 +85,7 @@ public class Host {
 
 	/** Starts the game activity from the intent the platform sent, and creates its surface. */
 	public Host startGame(Intent intent) {
-		game = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		gameActivity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		SurfaceHolder holder = MainActivity.gameView.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(MainActivity.gameView).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
@@ -133,6 +136,14 @@ public class Host {
 		return scene() == wanted;
 	}
 
+	/** Runs until the game has updated the number of frames given. */
+	public void frames(int count) throws InterruptedException {
+		int end = GameCanvas.frameCount2 + count;
+		while (GameCanvas.frameCount2 < end) {
+			run(10);
+		}
+	}
+
 	/** A tap at game coordinates (360x640), turned into screen coordinates. */
 	public void tap(int x, int y) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, x, y);
@@ -153,15 +164,15 @@ public class Host {
 
 	/** An Android key, pressed and released, through the activity as a device sends it. */
 	public void key(int keyCode) throws InterruptedException {
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		gameActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		run(130);
-		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		gameActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(130);
 	}
 
 	/** An accelerometer reading, through the registered sensor listener. */
 	public void tilt(float x, float y, float z) {
-		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sensors = (SensorManager) gameActivity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		SensorEvent event = SensorEventBuilder.newBuilder(sensor, new float[] {x, y, z})
 				.setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
@@ -202,8 +213,73 @@ public class Host {
 		}
 		Main.gameScreen = null;
 		GameCanvas.instance = null;
+		forget();
 		standIn.stop();
 		System.setSecurityManager(null);
+	}
+
+	/**
+	 * A new process starts with the classes' own defaults; here static state outlives a test:
+	 * the scene a run left pending, the database helper it opened on its test's app data, and
+	 * what the game keeps, which a first start stores.
+	 */
+	private static void forget() {
+		GameCanvas.nextScene2 = 0;
+		ReflectionHelpers.setStaticField(RecordStore.class, "helper", null);
+		Arrays.fill(game.code.GameConfig.counters, 0);
+		Hero.depth = 0;
+		game.code.GameConfig.flags = new byte[16];
+		game.code.GameConfig.flags[0] = 1;
+		game.code.GameConfig.recordBuffer = new byte[] {1, 0, 0, 0};
+		game.code.GameConfig.scratchBuffer = new byte[5];
+		game.code.GameConfig.bufferD = new byte[1];
+		game.code.GameConfig.bufferE = new byte[1];
+	}
+
+	/** From the launcher past the sound prompt (sound on), the opening and the title to the main menu. */
+	public static Host toMainMenu() throws Exception {
+		Host host = Host.launch();
+		host.run(3000);
+		host.tap(40, 620);
+		host.runUntil(6, 10000);
+		host.tap(320, 620);
+		host.runUntil(8, 3000);
+		host.tap(180, 400);
+		if (!host.runUntil(9, 3000)) {
+			throw new AssertionError("no main menu");
+		}
+		host.run(300);
+		return host;
+	}
+
+	/** Holds the game thread between two frames (the game's own interrupt flag). */
+	public void hold() throws InterruptedException {
+		GameCanvas.flagW = true;
+		int frame;
+		do {
+			frame = GameCanvas.frameCount2;
+			run(100);
+		} while (frame != GameCanvas.frameCount2);
+	}
+
+	public static void release() {
+		GameCanvas.flagW = false;
+	}
+
+	/** changeScene as an update calls it, and the switch that ends that frame (applyNextState). */
+	public static void enter(int scene) {
+		GameCanvas.changeScene((byte) scene, true);
+		GameCanvas.currentScene2 = (byte) scene;
+	}
+
+	/**
+	 * Goes to the scene between two frames: changed from another thread during a frame, the old
+	 * scene would count that frame as the new one's first and skip its setup.
+	 */
+	public void goTo(int scene) throws InterruptedException {
+		hold();
+		enter(scene);
+		release();
 	}
 
 	/** The program ends its process with System.exit; under test that must not end the JVM. */

@@ -38,7 +38,6 @@ public class LifecycleJobsTest {
 	@After
 	public void stop() throws Exception {
 		host.stop();
-		MenuJobsTest.forget();
 	}
 
 	private void assertEnded() throws Exception {
@@ -47,7 +46,7 @@ public class LifecycleJobsTest {
 		}
 		assertTrue(Host.processEnded);
 		assertTrue(host.launcher.isFinishing());
-		assertTrue(host.game.isFinishing());
+		assertTrue(host.gameActivity.isFinishing());
 	}
 
 	@Test
@@ -124,13 +123,7 @@ public class LifecycleJobsTest {
 		ReflectionHelpers.callInstanceMethod(GameCanvas.instance, "saveProgress");
 		ReflectionHelpers.callInstanceMethod(GameCanvas.instance, "saveSettings");
 		host.stop();
-
-		Arrays.fill(GameConfig.counters, 0);
-		Hero.depth = 0;
-		Arrays.fill(GameConfig.flags, (byte) 0);
-		GameConfig.recordBuffer = new byte[] {1, 0, 0, 0};
-		GameConfig.bufferD = new byte[1];
-		host = MenuJobsTest.launch();
+		host = Host.launch();
 		assertEquals(4321, GameConfig.counters[3]);
 		assertEquals(4321, Hero.depth);
 		assertArrayEquals(new byte[] {1, 0, 2, 0}, Arrays.copyOf(GameConfig.flags, 4));

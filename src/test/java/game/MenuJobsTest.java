@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.render.RecordStore;
 import game.code.GameCanvas;
 import game.code.GameConfig;
 import game.code.GameText;
@@ -38,31 +37,6 @@ public class MenuJobsTest {
 	@After
 	public void stop() throws Exception {
 		host.stop();
-		forget();
-	}
-
-	/**
-	 * Starts afresh: the scene a run left pending, and the database helper it opened on its test's
-	 * app data, stay in this JVM and are not the next start's.
-	 */
-	static Host launch() throws Exception {
-		GameCanvas.nextScene2 = 0;
-		ReflectionHelpers.setStaticField(RecordStore.class, "helper", null);
-		return Host.launch();
-	}
-
-	/** Leaves the next test the defaults of what the game keeps, which a first start stores. */
-	static void forget() {
-		GameCanvas.nextScene2 = 0;
-		ReflectionHelpers.setStaticField(RecordStore.class, "helper", null);
-		Arrays.fill(GameConfig.counters, 0);
-		Hero.depth = 0;
-		GameConfig.flags = new byte[16];
-		GameConfig.flags[0] = 1;
-		GameConfig.recordBuffer = new byte[] {1, 0, 0, 0};
-		GameConfig.scratchBuffer = new byte[5];
-		GameConfig.bufferD = new byte[1];
-		GameConfig.bufferE = new byte[1];
 	}
 
 	/** Waits for the scene and for its panel to slide in. */
@@ -73,15 +47,11 @@ public class MenuJobsTest {
 
 	/** Launches, loads (2), and goes to the scene given; waits for its panel to slide in. */
 	static Host at(int scene) throws Exception {
-		Host host = launch();
-		GameCanvas.changeScene((byte) 2, true);
+		Host host = Host.launch();
+		host.goTo(2);
 		assertTrue(host.runUntil(6, 8000));
-		// From the logo, whose update leaves the scene's frame count alone, so the scene sees its first frame.
-		GameCanvas.changeScene((byte) 0, true);
-		assertTrue(host.runUntil(0, 1000));
-		GameCanvas.changeScene((byte) scene, true);
-		assertTrue(host.runUntil(scene, 1000));
-		host.run(900);
+		host.goTo(scene);
+		host.frames(15);
 		return host;
 	}
 
@@ -101,7 +71,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void soundPromptNoTurnsSoundOffYesTurnsItOn() throws Exception {
-		host = launch();
+		host = Host.launch();
 		host.run(3000);
 		host.tap(300, 620);
 		assertTrue(host.runUntil(8, 10000));
@@ -109,7 +79,7 @@ public class MenuJobsTest {
 		assertEquals(-1, (int) ReflectionHelpers.getStaticField(SoundManager.class, "lastMusicId"));
 		host.stop();
 
-		host = launch();
+		host = Host.launch();
 		host.run(3000);
 		host.tap(40, 620);
 		assertTrue(host.runUntil(8, 10000));
@@ -120,7 +90,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void openingSkipsToTitleAndMenuRowsAreChosenByKeysAndTaps() throws Exception {
-		host = launch();
+		host = Host.launch();
 		host.run(3000);
 		host.tap(40, 620);
 		assertTrue(host.runUntil(6, 8000));

@@ -36,8 +36,6 @@ public class PlatformInGameTest {
 	@After
 	public void stop() throws Exception {
 		host.stop();
-		// a new process starts with no scene pending; static state outlives a test method here
-		GameCanvas.nextScene2 = 0;
 	}
 
 	/** Builds the MobageActivity the game started, as the system would, and returns the page it loads. */
@@ -56,19 +54,7 @@ public class PlatformInGameTest {
 		host.run(3000);
 		host.tap(40, 620);
 		assertTrue(host.runUntil(6, 5000));
-		goTo(scene);
-	}
-
-	/**
-	 * Changes the scene between two frames, where the game's own changeScene calls run: called from
-	 * another thread during a frame, the old scene would count that frame as the new one's first.
-	 */
-	private void goTo(int scene) throws Exception {
-		ReflectionHelpers.setField(GameCanvas.instance, "flagW", true);
-		host.run(200);
-		GameCanvas.changeScene((byte) scene, true);
-		GameCanvas.currentScene2 = (byte) scene;
-		ReflectionHelpers.setField(GameCanvas.instance, "flagW", false);
+		host.goTo(scene);
 		assertTrue(host.runUntil(scene, 3000));
 	}
 
@@ -92,7 +78,8 @@ public class PlatformInGameTest {
 	public void scoreUploadOpensTheScorePageOrShowsTheFailure() throws Exception {
 		startAt(13);
 		host.run(1000);
-		goTo(17);
+		host.goTo(17);
+		assertTrue(host.runUntil(17, 3000));
 		host.run(1500);
 		host.tap(180, 300);
 		assertTrue(host.runUntil(21, 3000));
@@ -113,12 +100,12 @@ public class PlatformInGameTest {
 	public void platformMenuOverTheMainMenu() throws Exception {
 		startAt(9);
 		host.nextStarted();
-		View button = host.game.findViewById(R.id.btn_mobageicon);
+		View button = host.gameActivity.findViewById(R.id.btn_mobageicon);
 		View menu = (View) button.getParent();
-		View toolbar = host.game.findViewById(R.id.includemenu);
+		View toolbar = host.gameActivity.findViewById(R.id.includemenu);
 		host.run(200);
 		assertEquals(View.VISIBLE, menu.getVisibility());
-		host.game.findViewById(R.id.btn_bar_back).performClick();
+		host.gameActivity.findViewById(R.id.btn_bar_back).performClick();
 		host.run(500);
 		assertEquals(View.INVISIBLE, toolbar.getVisibility());
 		assertEquals(View.VISIBLE, button.getVisibility());
@@ -133,11 +120,12 @@ public class PlatformInGameTest {
 				"http://mobage.cn/_game_top?_from=lagecy&game_id=YOUR_APP_ID"};
 		int[] buttons = {R.id.btn_bar_message, R.id.btn_bar_group, R.id.btn_bar_rank, R.id.btn_bar_moregame};
 		for (int i = 0; i < buttons.length; i++) {
-			host.game.findViewById(buttons[i]).performClick();
+			host.gameActivity.findViewById(buttons[i]).performClick();
 			assertEquals(pages[i], openedPage());
 		}
 
-		goTo(25);
+		host.goTo(25);
+		assertTrue(host.runUntil(25, 3000));
 		host.run(200);
 		assertEquals(View.INVISIBLE, menu.getVisibility());
 	}
@@ -149,7 +137,7 @@ public class PlatformInGameTest {
 		host.start();
 		host.startGame(host.nextStarted());
 		host.run(500);
-		ImageButton message = (ImageButton) host.game.findViewById(R.id.btn_bar_message);
+		ImageButton message = (ImageButton) host.gameActivity.findViewById(R.id.btn_bar_message);
 		assertEquals(R.drawable.mobage_bar_message_03, shadowOf(message.getDrawable()).getCreatedFromResId());
 	}
 
@@ -162,11 +150,11 @@ public class PlatformInGameTest {
 		host.run(500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		host.run(500);
-		View icon = ReflectionHelpers.getField(host.game, "iconButton");
+		View icon = ReflectionHelpers.getField(host.gameActivity, "iconButton");
 		assertEquals(View.VISIBLE, icon.getVisibility());
 
 		icon.performClick();
-		WebView page = (WebView) host.game.findViewById(R.id.webView1);
+		WebView page = (WebView) host.gameActivity.findViewById(R.id.webView1);
 		assertTrue(page.isShown());
 		assertEquals("http://notification.example/notice.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "flagW"));
@@ -174,7 +162,7 @@ public class PlatformInGameTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ngcore:///notice_dismissdialog");
 		assertFalse(page.isShown());
 		assertFalse(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "flagW"));
-		assertEquals(1, host.game.getSharedPreferences("preference", 0).getInt("1", 0));
+		assertEquals(1, host.gameActivity.getSharedPreferences("preference", 0).getInt("1", 0));
 	}
 
 	@Test

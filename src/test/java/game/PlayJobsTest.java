@@ -45,7 +45,7 @@ public class PlayJobsTest {
 	@Test
 	public void playTipsTimerTiltVirtualKeysAndAirJump() throws Exception {
 		// the first stage 0 played: no tip seen, tilt steering
-		host = StageStart.toMainMenu();
+		host = Host.toMainMenu();
 		Arrays.fill(GameConfig.scratchBuffer, (byte) 0);
 		GameConfig.bufferE[0] = 0;
 		StageStart.play(host, 0, 0);
@@ -76,7 +76,7 @@ public class PlayJobsTest {
 
 	@Test
 	public void powerUpCutSceneAndMedals() throws Exception {
-		host = StageStart.toMainMenu();
+		host = Host.toMainMenu();
 		Arrays.fill(GameConfig.scratchBuffer, (byte) 1);
 		StageStart.play(host, 0, 1);
 		host.run(500);
@@ -101,7 +101,7 @@ public class PlayJobsTest {
 	@Test
 	public void goalEndsTheStageThenClearTallyAndMedalHint() throws Exception {
 		// stage 0 cleared the first time, its tips seen
-		host = StageStart.toMainMenu();
+		host = Host.toMainMenu();
 		Arrays.fill(GameConfig.scratchBuffer, (byte) 1);
 		GameConfig.scratchBuffer[4] = 0;
 		Arrays.fill(GameConfig.flags, (byte) 0);
@@ -122,13 +122,13 @@ public class PlayJobsTest {
 
 	@Test
 	public void timeUpAndFallingCostLivesThenGameOverRetries() throws Exception {
-		host = StageStart.toMainMenu();
+		host = Host.toMainMenu();
 		GameConfig.bufferE[0] = 0;
 		StageStart.play(host, 2, 0);
-		StageStart.hold(host);
+		host.hold();
 		Hero.maxLives = 2;
 		Hero.energy = 1;
-		StageStart.release();
+		Host.release();
 		assertTrue(host.runUntil(19, 2000));
 		assertTrue(host.runUntil(20, 5000));
 		assertEquals(13, confirmUntilLeft(host, 20));

@@ -14,70 +14,32 @@ public final class StageStart {
 	private StageStart() {
 	}
 
-	/** From the launcher past the sound prompt and the opening to the main menu (scene 9). */
-	public static Host toMainMenu() throws Exception {
-		// a new process starts at scene 0; here the static state outlives the last test
-		GameCanvas.nextScene2 = 0;
-		Host host = Host.launch();
-		host.run(3000);
-		host.tap(40, 620);
-		host.runUntil(6, 10000);
-		host.tap(320, 620);
-		host.runUntil(8, 3000);
-		host.tap(180, 400);
-		if (!host.runUntil(9, 3000)) {
-			throw new AssertionError("no main menu");
-		}
-		host.run(300);
-		return host;
-	}
-
 	public static Host play(int stage, int character) throws Exception {
-		Host host = toMainMenu();
+		Host host = Host.toMainMenu();
 		play(host, stage, character);
 		return host;
 	}
 
 	/** The character and stage as scenes 10 and 11 set them, then the stage start (13) and play. */
 	public static void play(Host host, int stage, int character) throws Exception {
-		hold(host);
+		host.hold();
 		Hero.spriteSheet = RenderUtil.loadImage(GameConfig.resourcePath + "c" + character);
 		Hero.formType = (short) character;
 		GameCanvas.stage = (byte) stage;
-		enter(13);
-		release();
+		Host.enter(13);
+		Host.release();
 		confirmUntilLeft(host, 13);
-	}
-
-	/** Holds the game thread between two frames (the game's own interrupt flag). */
-	public static void hold(Host host) throws InterruptedException {
-		GameCanvas.flagW = true;
-		int frame;
-		do {
-			frame = GameCanvas.frameCount2;
-			host.run(100);
-		} while (frame != GameCanvas.frameCount2);
-	}
-
-	public static void release() {
-		GameCanvas.flagW = false;
-	}
-
-	/** changeScene as an update calls it, and the switch that ends that frame (applyNextState). */
-	public static void enter(int scene) {
-		GameCanvas.changeScene((byte) scene, true);
-		GameCanvas.currentScene2 = (byte) scene;
 	}
 
 	/** The hero at (x, y), starting the given state on the next frame. */
 	public static void place(Host host, int x, int y, int state) throws InterruptedException {
-		hold(host);
+		host.hold();
 		Hero.posX = x;
 		Hero.posY = y;
 		Hero.velY = 0;
 		Hero.stateFrame = 0;
 		Hero.nextState = (short) state;
-		release();
+		Host.release();
 	}
 
 	/** The first actor of the stage of this kind. */

@@ -25,12 +25,12 @@ public class ScoringTest {
 
 	/** Reaches the stage clear with this score, these medals and this much time left. */
 	private void clear(int score, int medals, int timeLeft) throws Exception {
-		StageStart.hold(host);
+		host.hold();
 		Hero.kills = score;
 		Hero.ammo = (short) medals;
 		Hero.energy = timeLeft;
-		StageStart.enter(17);
-		StageStart.release();
+		Host.enter(17);
+		Host.release();
 		host.run(300);
 	}
 
@@ -41,7 +41,7 @@ public class ScoringTest {
 
 	@Test
 	public void stageClearKeepsTheBestScoreAndUnlocksTheNextStage() throws Exception {
-		host = StageStart.toMainMenu();
+		host = Host.toMainMenu();
 		Arrays.fill(GameConfig.flags, (byte) 0);
 		GameConfig.flags[0] = 1;
 		GameConfig.flags[2] = 1;
@@ -61,9 +61,9 @@ public class ScoringTest {
 		assertEquals(2, flags[2]);
 		assertEquals(1, flags[3]);
 
-		StageStart.hold(host);
-		StageStart.enter(13);
-		StageStart.release();
+		host.hold();
+		Host.enter(13);
+		Host.release();
 		StageStart.confirmUntilLeft(host, 13);
 		clear(0, 10, 100);
 		assertEquals(1000, Hero.hitTimer);
@@ -73,7 +73,7 @@ public class ScoringTest {
 
 	@Test
 	public void whatFollowsTheTallyOfEachStage() throws Exception {
-		host = StageStart.toMainMenu();
+		host = Host.toMainMenu();
 		// a player who has cleared no stage yet
 		GameConfig.scratchBuffer[4] = 0;
 		Arrays.fill(GameConfig.recordBuffer, (byte) 0);
@@ -89,17 +89,17 @@ public class ScoringTest {
 			if (follow[1] == 36) {
 				Arrays.fill(GameConfig.flags, 0, 14, (byte) 2);
 			}
-			StageStart.hold(host);
+			host.hold();
 			GameCanvas.stage = (byte) follow[0];
-			StageStart.enter(13);
-			StageStart.release();
+			Host.enter(13);
+			Host.release();
 			host.run(600);
-			StageStart.hold(host);
+			host.hold();
 			// nothing left to count
 			Hero.cursorX = Hero.goal;
 			Hero.ammo = 0;
-			StageStart.enter(21);
-			StageStart.release();
+			Host.enter(21);
+			Host.release();
 			assertEquals("stage " + follow[0], follow[1], StageStart.confirmUntilLeft(host, 21));
 		}
 		assertEquals(1, new RecordStoreAccess("xyygame").readRecord(1)[3]);
