@@ -79,6 +79,8 @@ public class PlatformJobsTest {
 		launch();
 		assertNull(nextStarted());
 		WebView page = ((LoginDialog) ShadowDialog.getLatestDialog()).getWebView();
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://mobage.cn/_welcome_game?sso=begin&"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
 				"ngcore:///session_callback?login_complete&user_id=" + PlatformStandIn.USER_ID);
 		idle();
