@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,14 +144,7 @@ public class PlatformInGameTest {
 
 	@Test
 	public void noticeIconOpensItsPageAndPausesTheGame() throws Exception {
-		host = new Host();
-		host.standIn.setOneNotice(true);
-		host.start();
-		host.startGame(host.nextStarted());
-		host.run(500);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		host.run(500);
-		View icon = ReflectionHelpers.getField(host.gameActivity, "iconButton");
+		View icon = startWithNotice();
 		assertEquals(View.VISIBLE, icon.getVisibility());
 
 		icon.performClick();
@@ -163,6 +157,21 @@ public class PlatformInGameTest {
 		assertFalse(page.isShown());
 		assertFalse(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "flagW"));
 		assertEquals(1, host.gameActivity.getSharedPreferences("preference", 0).getInt("1", 0));
+
+		host.stop();
+		assertNotEquals("a notice read as often as it may be shows no icon", View.VISIBLE, startWithNotice().getVisibility());
+	}
+
+	/** Starts with the stand-in giving one notice, and lets the notice's delay pass; the notice icon. */
+	private View startWithNotice() throws Exception {
+		host = new Host();
+		host.standIn.setOneNotice(true);
+		host.start();
+		host.startGame(host.nextStarted());
+		host.run(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		host.run(500);
+		return ReflectionHelpers.getField(host.gameActivity, "iconButton");
 	}
 
 	@Test

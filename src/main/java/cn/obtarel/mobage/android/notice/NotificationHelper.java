@@ -174,9 +174,12 @@ public class NotificationHelper {
 		@Override
 		protected void onPostExecute(Object result) {
 			List notices = (List) result;
+			if (notices != null) {
+				// drops the notices already read as often as they may be, before the icon is scheduled
+				showNext();
+			}
 			if (notices != null && !notices.isEmpty()) {
 				Notice first = (Notice) notices.get(0);
-				showNext();
 
 				// Update image
 				Message msg = new Message();
