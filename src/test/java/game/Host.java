@@ -105,8 +105,12 @@ public class Host {
 		return host.startGame(intent);
 	}
 
+	/** Runs what is due on the main looper; the program ending its process there is recorded in processEnded. */
 	public void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (ProcessEnded ended) {
+		}
 	}
 
 	public static int scene() {
@@ -182,11 +186,7 @@ public class Host {
 	/** Presses a button of the dialog on screen: true for yes, false for no. */
 	public void answer(boolean yes) throws InterruptedException {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		try {
-			dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-		} catch (ProcessEnded ended) {
-			return;
-		}
+		dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 		run(130);
 	}
 

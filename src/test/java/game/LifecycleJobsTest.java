@@ -5,7 +5,6 @@ import static game.MenuJobsTest.keys;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -75,11 +74,7 @@ public class LifecycleJobsTest {
 		assertTrue(host.runUntil(25, 300));
 
 		host.key(KeyEvent.KEYCODE_BACK);
-		try {
-			host.answer(true);
-			fail();
-		} catch (Host.ProcessEnded ended) {
-		}
+		host.answer(true);
 		assertEnded();
 	}
 

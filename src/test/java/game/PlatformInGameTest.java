@@ -179,10 +179,7 @@ public class PlatformInGameTest {
 		host = Host.launch();
 		host.run(500);
 		host.key(KeyEvent.KEYCODE_BACK);
-		try {
-			host.answer(true);
-		} catch (Host.ProcessEnded expected) {
-		}
+		host.answer(true);
 		assertTrue(Host.processEnded);
 		assertTrue(host.launcher.isFinishing());
 	}
