@@ -199,14 +199,14 @@ public class BossLevel5 extends BossStage {
 		}
 
 		// Unlike BossLevel4, this check runs in every state. On a hit, the first minion whose
-		// findHitCell is 0 triggers spawnMinions and ends this update early.
+		// findHitCell is 0 hurts the hero through onPlayerHit and ends this update early.
 		int hitCell = this.findHitCell();
 		
 		if (hitCell != 0) {
 			for (int i = 0; i < 8; ++i) {
 				if (this.minions[i] != null
 					&& this.minions[i].findHitCell() == 0) {
-					this.spawnMinions();
+					this.onPlayerHit();
 					return;
 				}
 			}
