@@ -3363,7 +3363,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             releaseAll();
             Hero.noChannel = -1;
 
-            playLevelMusic();
+            disposeScreens();
             this.bannerImage2 = null;
             this.footerImage = null;
             this.backgroundImage3 = null;
@@ -3648,7 +3648,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             this.bgPicture = null;
 
 
-            playLevelMusic();
+            disposeScreens();
 
             initLevel(stage);
             // Only stage 5 gets a countdown, and stepPlay steps it only while stage is 5.
