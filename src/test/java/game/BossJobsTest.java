@@ -14,7 +14,6 @@ import game.code.BossStage;
 import game.code.GameCanvas;
 import game.code.GameConfig;
 import game.code.Hero;
-import game.code.RenderUtil;
 
 /** Job 6: each odd stage's boss fight (scene 18), reached from the top of the stage, to stage clear (17). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,51 +28,7 @@ public class BossJobsTest {
 
 	@After
 	public void stop() throws Exception {
-		end(host);
-	}
-
-	/** Stops the game, leaving no pending scene or held thread to the next test's game. */
-	public static void end(Host host) throws Exception {
 		host.stop();
-		fresh();
-	}
-
-	/** As a new process starts: no scene pending, the game thread free (static state outlives a test). */
-	private static void fresh() {
-		GameCanvas.nextScene2 = 0;
-		GameCanvas.flagW = false;
-	}
-
-	public static Host launch() throws Exception {
-		fresh();
-		return Host.launch();
-	}
-
-	/** Sound on, up to the title (scene 8). */
-	public static void toTitle(Host host) throws Exception {
-		host.run(3000);
-		host.tap(40, 620);
-		assertTrue(host.runUntil(8, 15000));
-	}
-
-	/**
-	 * Plays the given stage (scene 14) with the first character, set as the two selects set them. From outside the
-	 * game thread this is done between two frames, and changeScene's scene made current at once, as onEnter does.
-	 */
-	public static void play(Host host, int stage) throws Exception {
-		GameCanvas.flagW = true;
-		host.run(200);
-		Hero.spriteSheet = RenderUtil.loadImage(GameConfig.resourcePath + "c0");
-		Hero.formType = 0;
-		GameCanvas.stage = (byte) stage;
-		GameCanvas.changeScene((byte) 13, true);
-		GameCanvas.currentScene2 = 13;
-		GameCanvas.flagW = false;
-		for (int i = 0; i < 20 && Host.scene() != 14; i++) {
-			host.tap(180, 320);
-			host.run(200);
-		}
-		assertEquals(14, Host.scene());
 	}
 
 	/** From play to the boss fight: the hero, put above the stage's launch marker, floats past the goal. */
@@ -98,8 +53,7 @@ public class BossJobsTest {
 	 * leaves it on the boss's centre.
 	 */
 	private void place(Object boss, int heroState) throws Exception {
-		GameCanvas.flagW = true;
-		host.run(100);
+		host.hold();
 		if (boss != null) {
 			int x = boss instanceof Boss0 ? ((Boss0) boss).hitX : ((BossStage) boss).posX;
 			int y = (boss instanceof Boss0 ? ((Boss0) boss).hitY : ((BossStage) boss).posY) + 10;
@@ -109,16 +63,15 @@ public class BossJobsTest {
 		Hero.velY = 0;
 		Hero.stateFrame = 0;
 		Hero.nextState = (short) heroState;
-		GameCanvas.flagW = false;
+		Host.release();
 	}
 
 	@Test
 	public void eachBossFightsHurtsTheHeroIsHitAtItsWeakSpotAndLeadsToStageClear() throws Exception {
-		host = launch();
-		toTitle(host);
+		host = Host.toMainMenu();
 		for (int stage = 1; stage < 16; stage += 2) {
 			String name = "stage " + stage;
-			play(host, stage);
+			StageStart.play(host, stage, 0);
 			Object boss = bossFight(host);
 			place(null, 0); // the hero stands still while the boss comes in
 			for (int i = 0; i < 100 && state(boss) != FIGHT_STATE[stage / 2]; i++) {

@@ -220,11 +220,12 @@ public class Host {
 
 	/**
 	 * A new process starts with the classes' own defaults; here static state outlives a test:
-	 * the scene a run left pending, the database helper it opened on its test's app data, and
+	 * the scene a run left pending, a held game thread, the database helper it opened on its test's app data, and
 	 * what the game keeps, which a first start stores.
 	 */
 	private static void forget() {
 		GameCanvas.nextScene2 = 0;
+		GameCanvas.flagW = false;
 		ReflectionHelpers.setStaticField(RecordStore.class, "helper", null);
 		Arrays.fill(game.code.GameConfig.counters, 0);
 		Hero.depth = 0;

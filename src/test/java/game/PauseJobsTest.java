@@ -22,7 +22,7 @@ public class PauseJobsTest {
 
 	@After
 	public void stop() throws Exception {
-		BossJobsTest.end(host);
+		host.stop();
 	}
 
 	/** Taps a pause menu row twice: the first tap picks it, the second confirms. */
@@ -51,9 +51,7 @@ public class PauseJobsTest {
 
 	@Test
 	public void pauseFromPlayResumesTogglesKeptOptionsOpensHelpAndLeavesThroughTheConfirm() throws Exception {
-		host = BossJobsTest.launch();
-		BossJobsTest.toTitle(host);
-		BossJobsTest.play(host, 2);
+		host = StageStart.play(2, 0);
 		pause();
 		host.tap(180, 240);
 		expect(14);
@@ -90,9 +88,7 @@ public class PauseJobsTest {
 
 	@Test
 	public void pauseFromABossFightResumesTheFightAndRetriesTheStage() throws Exception {
-		host = BossJobsTest.launch();
-		BossJobsTest.toTitle(host);
-		BossJobsTest.play(host, 1);
+		host = StageStart.play(1, 0);
 		BossJobsTest.bossFight(host);
 		pause();
 		host.tap(180, 240);

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import game.BossJobsTest;
 import game.Host;
+import game.StageStart;
 
 /**
  * The eight bosses' state machines, stepped frame by frame as the boss fight (scene 18) steps and
@@ -31,18 +31,15 @@ public class BossRulesTest {
 
 	@Before
 	public void start() throws Exception {
-		host = BossJobsTest.launch();
-		BossJobsTest.toTitle(host);
-		BossJobsTest.play(host, 13);
-		GameCanvas.flagW = true;
-		host.run(200);
+		host = StageStart.play(13, 0);
+		host.hold();
 		GameCanvas.currentScene2 = 18;
 		Hero.frameH = 20;
 	}
 
 	@After
 	public void stop() throws Exception {
-		BossJobsTest.end(host);
+		host.stop();
 	}
 
 	private static Object[] bosses() {
