@@ -54,7 +54,7 @@ public final class StageStart {
 
 	/** OK, as often as it takes, until the scene is left; the scene reached. */
 	public static int confirmUntilLeft(Host host, int scene) throws InterruptedException {
-		for (int i = 0; i < 30 && Host.scene() == scene; i++) {
+		for (int i = 0; i < 60 && Host.scene() == scene; i++) {
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		}
 		return Host.scene();
