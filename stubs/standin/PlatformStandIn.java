@@ -29,7 +29,10 @@ import javax.imageio.ImageIO;
 
 public class PlatformStandIn {
 
-	/** What /_sdk_chk answers: the user is signed in, must sign in, or is refused. */
+	/**
+	 * What /_sdk_chk answers: the user is signed in, must sign in (until signed in through the
+	 * welcome page), or is refused once (then signed in).
+	 */
 	public enum Login { ALREADY_LOGIN, PLEASE_LOGIN, REFUSE }
 
 	/** The one user this stand-in knows. */
@@ -98,11 +101,15 @@ public class PlatformStandIn {
 			} else if (login == Login.PLEASE_LOGIN) {
 				redirect(exchange, "ngcore:///session_callback?please_login");
 			} else {
+				login = Login.ALREADY_LOGIN;
 				send(exchange, 403, "text/plain", "refused");
 			}
 		} else if (path.equals("/_welcome_game")) {
-			send(exchange, 200, "text/html", "<html><body><p>Welcome</p><a href=\""
-					+ "ngcore:///session_callback?login_complete&user_id=" + USER_ID + "\">Sign in</a></body></html>");
+			send(exchange, 200, "text/html", "<html><body><p>Welcome</p><a href=\"/_sign_in\">Sign in</a></body></html>");
+		} else if (path.equals("/_sign_in")) {
+			// the service keeps the session: the checks after this one find the user signed in
+			login = Login.ALREADY_LOGIN;
+			redirect(exchange, "ngcore:///session_callback?login_complete&user_id=" + USER_ID);
 		} else if (path.equals("/_score_reg_sdk")) {
 			Map<String, String> p = params(query);
 			String expected = sha1Hex(USER_ID + ":" + p.get("game_id") + ":" + p.get("chk") + ":" + p.get("score"));

@@ -2,10 +2,15 @@ package game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -14,15 +19,30 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +76,16 @@ public class Host {
 	public MobageActivity launcher;
 	public MainActivity gameActivity;
 	private int lastScene = -1;
+	/**
+	 * Set by the start command: the host then does all a device does, starts each activity the
+	 * program starts and lets the main looper's clock follow real time; tests start activities and
+	 * move the clock themselves.
+	 */
+	public boolean device;
+	/** The activities built so far, the one in front last. */
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private long clock = System.currentTimeMillis();
+	private String shownPage;
 
 	public Host() throws Exception {
 		standIn = new PlatformStandIn();
@@ -72,7 +102,7 @@ public class Host {
 		}
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, MobageActivity.class.getName());
-		launcher = Robolectric.buildActivity(MobageActivity.class, intent).setup().get();
+		launcher = open(MobageActivity.class, intent);
 		ReflectionHelpers.<Thread>getField(launcher, "startupThread").join(10000);
 		idle();
 		return this;
@@ -85,14 +115,163 @@ public class Host {
 
 	/** Starts the game activity from the intent the platform sent, and creates its surface. */
 	public Host startGame(Intent intent) {
-		gameActivity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		SurfaceHolder holder = MainActivity.gameView.getHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(MainActivity.gameView).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		gameActivity = open(MainActivity.class, intent);
+		surface(true);
 		MainActivity.gameView.requestFocus();
 		idle();
 		return this;
+	}
+
+	/** The game view's surface is made when its window shows, and goes when the window is hidden. */
+	private void surface(boolean created) {
+		SurfaceHolder holder = MainActivity.gameView.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(MainActivity.gameView).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(holder);
+			} else {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+	}
+
+	/** The activity in front. */
+	public Activity front() {
+		return top().get();
+	}
+
+	/** Builds an activity in front of the others; on the device the one it covers pauses first and stops after. */
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<? extends Activity> below = device ? top() : null;
+		if (below != null) {
+			below.pause();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		stack.add(controller);
+		if (below != null) {
+			below.stop();
+			if (below.get() == gameActivity) {
+				surface(false);
+			}
+		}
+		return controller.get();
+	}
+
+	/** The activity in front ends; the one beneath comes back in front. */
+	private void back() {
+		ActivityController<? extends Activity> ended = stack.remove(stack.size() - 1);
+		ended.pause();
+		top().restart().resume();
+		if (front() == gameActivity) {
+			surface(true);
+		}
+		ended.stop().destroy();
+		System.out.println("back to " + front().getClass().getName());
+	}
+
+	/**
+	 * Does what the device does with the activities the program started since the last call: a
+	 * platform page opens in front; the game (singleTask) clears what stands over it, or starts.
+	 * An activity in front that finished gives way to the one beneath.
+	 */
+	private void followActivities() throws InterruptedException {
+		Intent intent;
+		while ((intent = nextStarted()) != null) {
+			String name = intent.getComponent() == null ? String.valueOf(intent) : intent.getComponent().getClassName();
+			System.out.println("started " + name);
+			if (name.equals(MainActivity.class.getName())) {
+				if (gameActivity == null) {
+					startGame(intent);
+				}
+				while (front() != gameActivity) {
+					back();
+				}
+			} else if (name.equals(MobageActivity.class.getName())) {
+				ReflectionHelpers.<Thread>getField(open(MobageActivity.class, intent), "startupThread").join(10000);
+				idle();
+			}
+		}
+		if (stack.size() > 1 && front().isFinishing()) {
+			back();
+		}
+		WebView page = shownPage();
+		String url = page == null ? null : shadowOf(page).getLastLoadedUrl();
+		if (url != null && !(System.identityHashCode(page) + url).equals(shownPage)) {
+			shownPage = System.identityHashCode(page) + url;
+			System.out.println("page " + url);
+		}
+	}
+
+	/** The web page on screen: in the dialog on screen, else in the activity in front; null if none. */
+	private WebView shownPage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WebView page = dialog != null && dialog.isShowing() ? findPage(dialog.getWindow().getDecorView()) : null;
+		return page != null ? page : findPage(front().getWindow().getDecorView());
+	}
+
+	private static WebView findPage(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView page = findPage(((ViewGroup) view).getChildAt(i));
+			if (page != null) {
+				return page;
+			}
+		}
+		return null;
+	}
+
+	/** Follows the first link of the page on screen, read from its server, as a tap on it would. */
+	public void link() throws Exception {
+		WebView page = shownPage();
+		String url = page == null ? null : shadowOf(page).getLastLoadedUrl();
+		if (url == null) {
+			System.out.println("no page on screen");
+			return;
+		}
+		String html;
+		try (InputStream in = new URL(url).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+		if (href.find()) {
+			follow(page, URI.create(url).resolve(href.group(1)).toString());
+		} else {
+			System.out.println("no link on " + url);
+		}
+		run(130);
+	}
+
+	/** As the web view goes to a URL: its client may take it; else it loads it and follows a redirect. */
+	private void follow(WebView page, String url) throws Exception {
+		System.out.println("link " + url);
+		if (shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url) || !url.startsWith("http")) {
+			return;
+		}
+		page.loadUrl(url);
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		if (connection.getResponseCode() / 100 == 3) {
+			follow(page, connection.getHeaderField("Location"));
+		}
+		connection.disconnect();
+	}
+
+	/** Presses the view of the activity in front by its id name (or, for one with no id, its field's name), as a finger would. */
+	public void click(String name) throws InterruptedException {
+		Activity activity = front();
+		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		View view = id != 0 ? activity.findViewById(id) : ReflectionHelpers.<View>getField(activity, name);
+		if (view == null || !view.isShown()) {
+			System.out.println(name + " is not on screen");
+		} else {
+			view.performClick();
+		}
+		run(130);
 	}
 
 	/** From the launcher to the running game. */
@@ -108,7 +287,13 @@ public class Host {
 	/** Runs what is due on the main looper; the program ending its process there is recorded in processEnded. */
 	public void idle() {
 		try {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			if (device) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+			} else {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			clock = now;
 		} catch (ProcessEnded ended) {
 		}
 	}
@@ -122,6 +307,9 @@ public class Host {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			idle();
+			if (device && !processEnded) {
+				followActivities();
+			}
 			int now = scene();
 			if (now != lastScene) {
 				System.out.println("scene " + now);
@@ -166,11 +354,12 @@ public class Host {
 		event.recycle();
 	}
 
-	/** An Android key, pressed and released, through the activity as a device sends it. */
+	/** An Android key, pressed and released, through the activity in front as a device sends it. */
 	public void key(int keyCode) throws InterruptedException {
-		gameActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		Activity activity = front();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		run(130);
-		gameActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(130);
 	}
 
@@ -190,12 +379,35 @@ public class Host {
 		run(130);
 	}
 
-	/** Writes the game's screen as target/screens/NAME.png. */
-	public static File shot(String name) throws Exception {
+	/**
+	 * Writes the screen as target/screens/NAME.png: the window in front, with the game's frame on
+	 * the game's surface, and the dialog on screen over it.
+	 */
+	public File shot(String name) throws Exception {
+		View window = front().getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
+		Drawable background = window.getBackground();
+		if (front() == gameActivity) {
+			// the game's surface lies under its window, which shows it through where it has no background
+			canvas.drawColor(Color.BLACK);
+			canvas.translate(GameConfig.offsetX, GameConfig.offsetY);
+			canvas.drawBitmap(GameConfig.screenBitmap, null, GameConfig.drawRect, GameConfig.bitmapPaint);
+			canvas.translate(-GameConfig.offsetX, -GameConfig.offsetY);
+			window.setBackground(null);
+		}
+		window.draw(canvas);
+		window.setBackground(background);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View box = dialog.getWindow().getDecorView();
+			canvas.translate((screen.getWidth() - box.getWidth()) / 2f, (screen.getHeight() - box.getHeight()) / 2f);
+			box.draw(canvas);
+		}
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			GameConfig.screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
 	}
