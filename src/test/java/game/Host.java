@@ -465,14 +465,18 @@ public class Host {
 		return host;
 	}
 
-	/** Holds the game thread between two frames (the game's own interrupt flag). */
+	/**
+	 * Holds the game thread between two frames (the game's own interrupt flag): the count goes up
+	 * as a frame starts, so the thread must also be seen asleep, past the end of a long frame.
+	 */
 	public void hold() throws InterruptedException {
 		GameCanvas.flagW = true;
+		Thread thread = ReflectionHelpers.getField(GameCanvas.instance, "gameThread");
 		int frame;
 		do {
 			frame = GameCanvas.frameCount2;
 			run(100);
-		} while (frame != GameCanvas.frameCount2);
+		} while (frame != GameCanvas.frameCount2 || thread.getState() != Thread.State.TIMED_WAITING);
 	}
 
 	public static void release() {
