@@ -85,7 +85,8 @@ public class Host {
 	/** The activities built so far, the one in front last. */
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private long clock = System.currentTimeMillis();
-	private String shownPage;
+	/** The page last printed: its web view and URL. */
+	private String printedPage;
 
 	public Host() throws Exception {
 		standIn = new PlatformStandIn();
@@ -199,8 +200,8 @@ public class Host {
 		}
 		WebView page = shownPage();
 		String url = page == null ? null : shadowOf(page).getLastLoadedUrl();
-		if (url != null && !(System.identityHashCode(page) + url).equals(shownPage)) {
-			shownPage = System.identityHashCode(page) + url;
+		if (url != null && !(System.identityHashCode(page) + url).equals(printedPage)) {
+			printedPage = System.identityHashCode(page) + url;
 			System.out.println("page " + url);
 		}
 	}
