@@ -450,11 +450,17 @@ public class Host {
 		game.code.GameConfig.bufferE = new byte[1];
 	}
 
-	/** From the launcher past the sound prompt (sound on), the opening and the title to the main menu. */
-	public static Host toMainMenu() throws Exception {
+	/** From the launcher to the sound prompt, answered with sound on: the start-up loading follows. */
+	public static Host launchWithSound() throws Exception {
 		Host host = Host.launch();
 		host.run(3000);
 		host.tap(40, 620);
+		return host;
+	}
+
+	/** From the launcher past the sound prompt (sound on), the opening and the title to the main menu. */
+	public static Host toMainMenu() throws Exception {
+		Host host = Host.launchWithSound();
 		host.runUntil(6, 10000);
 		host.tap(320, 620);
 		host.runUntil(8, 3000);

@@ -79,9 +79,7 @@ public class MenuJobsTest {
 		assertEquals(-1, (int) ReflectionHelpers.getStaticField(SoundManager.class, "lastMusicId"));
 		host.stop();
 
-		host = Host.launch();
-		host.run(3000);
-		host.tap(40, 620);
+		host = Host.launchWithSound();
 		assertTrue(host.runUntil(8, 10000));
 		host.run(200);
 		assertNotEquals(0, SoundManager.soundEnabled);
@@ -90,9 +88,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void openingSkipsToTitleAndMenuRowsAreChosenByKeysAndTaps() throws Exception {
-		host = Host.launch();
-		host.run(3000);
-		host.tap(40, 620);
+		host = Host.launchWithSound();
 		assertTrue(host.runUntil(6, 8000));
 		host.tap(320, 620);
 		assertTrue(host.runUntil(8, 300));

@@ -51,9 +51,7 @@ public class PlatformInGameTest {
 
 	/** From the launcher past the sound prompt and the start-up loading to the scene given. */
 	private void startAt(int scene) throws Exception {
-		host = Host.launch();
-		host.run(3000);
-		host.tap(40, 620);
+		host = Host.launchWithSound();
 		assertTrue(host.runUntil(6, 5000));
 		host.goTo(scene);
 		assertTrue(host.runUntil(scene, 3000));
