@@ -442,7 +442,7 @@ public final class SpriteSheet {
                 for(int i = 0; i < count; ++i) {
                     int size = in.readInt();
                     if (sequenceIds != null && (next >= sequenceIds.length || sequenceIds[next] != i)) {
-                        in.skip((long)size);
+                        in.readFully(new byte[size]);
                     } else {
                         this.readSequence(in, i);
                         ++next;
