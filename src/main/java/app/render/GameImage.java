@@ -49,7 +49,12 @@ public class GameImage {
 		if (isTmp == null)
 			throw new NullPointerException();
 
-		Bitmap bitmap = BitmapFactory.decodeStream(isTmp);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(isTmp);
+		} finally {
+			isTmp.close();
+		}
 		if (bitmap == null)
 			throw new IOException();
 
