@@ -35,7 +35,7 @@ public class RecordStore {
 		try {
 			// This query throws when the table does not exist, which sends control to the CREATE
 			// branch.
-			database.rawQuery("SELECT * FROM " + tableName, null);
+			database.rawQuery("SELECT * FROM " + tableName, null).close();
 			AppUtils.report(logTag, "表 " + tableName + " 存在");
 		} catch (Exception e) {
 			AppUtils.report(logTag, "表 " + tableName + " 不存在");
@@ -121,6 +121,7 @@ public class RecordStore {
 				if (cursor.moveToFirst()) {
 					data = cursor.getBlob(cursor.getColumnIndex("value"));
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -141,6 +142,7 @@ public class RecordStore {
 				Cursor cursor = database.rawQuery("SELECT * FROM " + tableName,
 						null);
 				count = cursor.getCount();
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
