@@ -102,6 +102,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		case 1:
 			try {
 				player.stop();
+				player.prepare();
 				state = 2;
 			} catch (Exception e) {
 				player.reset();
@@ -166,6 +167,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		try {
 			player.setOnCompletionListener(null);
 			player.release();
+			player = null;
 			state = 4;
 		} catch (Exception e) {
 			player.reset();
