@@ -31,6 +31,8 @@ class InitializeThread extends Thread {
 		} catch (IOException e) {
 			Logger.logWithThrowable("MobageActivity",
 					"Mobage.initialize() IO error", e);
+			this.activity.handler.post(this.activity.reconnectRunnable);
+			return;
 		} catch (JSONException e) {
 			throw new MobageRuntimeException(
 					"Mobage.initialize() JSON error",
