@@ -30,7 +30,15 @@ public class InstallReferrerReceiver extends BroadcastReceiver
 
         if (ref != null)
         {
-            String referrer = URLDecoder.decode(ref);
+            String referrer;
+            try
+            {
+                referrer = URLDecoder.decode(ref);
+            }
+            catch (IllegalArgumentException e)
+            {
+                referrer = ref;
+            }
             Logger.logDebug(TAG, "InstallReferrerReceiver.onReceive:" + String.format("referrer: %s", referrer));
             if (referrer != null)
             {
