@@ -29,7 +29,7 @@ public class LoginWebViewClient extends MobageWebViewClient {
 
     // タイトルは変更する
     Uri uri = Uri.parse(url);
-    String pathString = uri.getPath();
+    String pathString = uri.getPath() == null ? "" : uri.getPath();
 
 
     if (pathString.contains("welcome")) {
