@@ -74,6 +74,8 @@ public class MarketConfig {
 
 		} catch (IOException ioe) {
 
+		} finally {
+			xpp.close();
 		}
 
 		imsi = Utils.getSubscriberId2(context);
