@@ -687,6 +687,7 @@ public class MobageActivity extends Activity {
 					+ (extras.getString("uri") != null));
 			try {
 				if (extras.getString("uri") != null) {
+					rcvIntent.removeExtra("uri");
 					URI uri = new URI(extras.getString("uri"));
 					Map query = parseQuery(uri.getQuery());
 
