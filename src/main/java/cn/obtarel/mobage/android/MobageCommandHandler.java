@@ -200,12 +200,12 @@ public class MobageCommandHandler {
 
 				// A link back into this game starts the game instead
 				String startGameScheme = "mobage-cn-" + sdkParams.getGameId();
-				if(intent.getScheme().equals(startGameScheme))
+				if(startGameScheme.equals(intent.getScheme()))
 				{
 					startGame2();
 				}
 				else {
-						if(intent.getScheme().equals("mobage-cn"))
+						if("mobage-cn".equals(intent.getScheme()))
 						{
 							//add packageName
 							originalUrl += "&packageName="+this.getActivity().getComponentName().getPackageName();
