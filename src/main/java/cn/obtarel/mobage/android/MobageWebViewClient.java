@@ -2,6 +2,7 @@ package cn.obtarel.mobage.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class MobageWebViewClient extends WebViewClient {
 				String downloadUrl = url.substring(url.indexOf("file://") + "file://".length());
 				Logger.logDebug("MobageWebViewClient", "Download URL ==> " + url);
 				intent.setData(Uri.parse(downloadUrl));
-				mobageContext.getActivity().startActivity(intent);
+				try {
+					mobageContext.getActivity().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Logger.logWithThrowable("MobageWebViewClient", "No activity for " + downloadUrl, e);
+				}
 				return true;
 			}
 		}
