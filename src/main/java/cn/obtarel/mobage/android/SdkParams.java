@@ -86,6 +86,8 @@ public class SdkParams implements Serializable {
 			throw new MobageStateException("saveFinishData request error", e);
 		} catch (IOException e) {
 			throw new MobageStateException("saveFinishData request error", e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		StatusLine statusLine = res.getStatusLine();
 		int statusCode = statusLine.getStatusCode();
@@ -179,6 +181,8 @@ public class SdkParams implements Serializable {
 			throw new MobageStateException("saveFinishData request error", e);
 		} catch (IOException e) {
 			throw new MobageStateException("saveFinishData request error", e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 
