@@ -33,6 +33,7 @@ public class MsgGroupHelper {
 
 	public static String postToServer(String url) {
 		String result="";
+		HttpClient client = null;
 		try {
 			HttpParams params = new BasicHttpParams();
 			params.setBooleanParameter("http.protocol.handle-redirects", false);
@@ -40,7 +41,7 @@ public class MsgGroupHelper {
 			HttpConnectionParams.setConnectionTimeout(params, 10000);
 			HttpConnectionParams.setSoTimeout(params, 10000);
 
-			HttpClient client = new DefaultHttpClient(params);
+			client = new DefaultHttpClient(params);
 			HttpPost postRequest = new HttpPost(url);
 			HttpResponse response;
 			HttpEntity entity;
@@ -72,6 +73,10 @@ public class MsgGroupHelper {
 			e.printStackTrace();
 		} catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
