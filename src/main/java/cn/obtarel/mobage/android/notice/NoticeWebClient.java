@@ -1,5 +1,6 @@
 package cn.obtarel.mobage.android.notice;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -71,7 +72,11 @@ class NoticeWebClient extends MobageWebViewClient {
 					+ "file://".length());
 			Logger.logDebug("MobageDialog", "Download URL ==> " + url);
 			i.setData(Uri.parse(onlyUrlString));
-			owner.host.getActivity().startActivity(i);
+			try {
+				owner.host.getActivity().startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				Logger.logWithThrowable("MobageDialog", "No activity for " + onlyUrlString, e);
+			}
 
 			retValue = true;
 		} else if (url != null && url.startsWith("ngcore://")) {
@@ -112,7 +117,7 @@ class NoticeWebClient extends MobageWebViewClient {
                     ActivityLauncher.openUserProfile(owner.host.getActivity(), owner.context, userId);
                 }
                 owner.hide();
-                return retValue;
+                return true;
             }
             else {
             	owner.host.handleCommand(url,this);
