@@ -93,8 +93,10 @@ public class NotificationHelper {
 		try {
 			response = client.execute(getRequest);
 		} catch (ClientProtocolException e) {
+			client.getConnectionManager().shutdown();
 			throw new MobageStateException("saveFinishData request error", e);
 		} catch (IOException e) {
+			client.getConnectionManager().shutdown();
 			throw new MobageStateException("saveFinishData request error", e);
 		}
 		StatusLine status = response.getStatusLine();
@@ -109,6 +111,7 @@ public class NotificationHelper {
 				// content stays null
 			}
 		}
+		client.getConnectionManager().shutdown();
 		return content;
 	}
 
