@@ -2053,7 +2053,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         byte v = 0;
         drawWorld(g);
         int[] yOffsets = new int[3];
-        // Widths not listed leave every row at y 0. Width 176 leaves the title row at 0.
+        // Widths not listed leave every row at y 0.
         if (GameConfig.screenWidth == 128) {
             drawFrame(g, 120, 128);
             yOffsets[0] = 25;
@@ -2061,6 +2061,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             yOffsets[2] = 75;
         } else if (GameConfig.screenWidth == 176) {
             drawFrame(g, 160, 120);
+            yOffsets[0] = 52;
             yOffsets[1] = 76;
             yOffsets[2] = 106;
         } else if (GameConfig.screenWidth == 208) {
@@ -4507,7 +4508,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 			graphics.fillRect(barX + 1, barY + barLength - fillLength, 2, fillLength);
 			graphics.setColor(0);
 			graphics.drawRect(barX, barY, 3, barLength);
-			graphics.setClipReplace(0, 0, 240, 320);
+			graphics.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			RenderUtil.drawArrow(graphics, GameConfig.screenWidth - 14, barY + barLength - fillLength, 0, 3, 6);
 			RenderUtil.drawArrow(graphics, GameConfig.screenWidth - 15, barY + barLength - fillLength, 16737843, 3, 4);
 		}
@@ -5333,7 +5334,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 	private void drawBackdrop2(Graphics g) {
 		RenderUtil.fillBackground(g, 0x5DD4FF);
 
-		if (animPlayer.getStep() >= 8) {
+		if (animPlayer != null && animPlayer.getStep() >= 8) {
 			drawScrollingBanner(g);
 		}
 		// The clip is widened 35 px on each side so the animation can draw past the screen edges.
@@ -6654,7 +6655,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
     /**
      * Only effects in state 2 are respawned. Each gets a new random position 10 px from the sides
-     * and top and 30 px from the bottom, a random start delay between 0 and 20, and state 0 again.
+     * and top and 30 px from the bottom, a random start delay between 0 and 19, and state 0 again.
      * An effect without an animation is still reset.
      */
     private void resetEffects() {
@@ -6662,7 +6663,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             if (effectState[idx] == 2) {
                 effectX[idx] = RenderUtil.randomInt(10, GameConfig.screenWidth - 10);
                 effectY[idx] = RenderUtil.randomInt(10, GameConfig.screenHeight - 30);
-                delays[idx] = RenderUtil.randomInt(0, 20);
+                delays[idx] = RenderUtil.randomInt(0, 19);
                 effectState[idx] = 0;
                 if (animations[idx] != null) {
                     // The animation replays once from sequence 0, without looping.
@@ -7098,8 +7099,8 @@ public class GameCanvas extends BaseScene implements Runnable {
             case 10:
                 // Character slots are tested as bands ending at y 245, 330, 415 and 500. A slot
                 // responds only when its record entry is 1; otherwise the tap does nothing.
-                if (y > 160 && y < 245) {
-                    if (GameConfig.recordBuffer[0] == 1) {
+                if (y < 245) {
+                    if (y > 160 && GameConfig.recordBuffer[0] == 1) {
                         selection = 0;
                         if (lastSelection == selection) {
                             onKeyPress(-5);
@@ -7142,12 +7143,12 @@ public class GameCanvas extends BaseScene implements Runnable {
                 break;
             case 11:
                 // The zone grid has 8 rows, each 48 px tall, starting at y 121. An x from 135 to
-                // 199 picks the even zone of the row. An x up to 134, or from 200 to 265, picks
-                // the odd zone. An x of 266 or more picks nothing. Only zones with a nonzero flag
-                // can be selected.
+                // 199 picks the even zone of the row, and an x from 200 to 265 the odd zone. An x
+                // up to 134, or of 266 or more, picks nothing. Only zones with a nonzero flag can
+                // be selected.
                 if (localX <= 134 || localX >= 134 + 66) {
                     int slotBase = 66 * 2;
-                    if (localX < 134 + 132) {
+                    if (localX > 134 && localX < 134 + 132) {
                         for (int slot2 = 0; slot2 < 8; slot2++) {
                             if (y > slot2 * 48 + 121 && y < (slot2 + 1) * 48 + 121 && GameConfig.flags[slot2 * 2 + 1] != 0) {
                                 selection = (byte) (slot2 * 2 + 1);
