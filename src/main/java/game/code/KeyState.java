@@ -117,6 +117,7 @@ public class KeyState {
          // same key pressed again before the next tick counts as a repeat press
          if (index > -1 && lastKeyIndex == index && frameCount < 1) {
             keyState[index] = 3;
+            pendingKeyState[index] = 0;
          } else if (index > -1) {
             frameCount = 0;
             lastKeyIndex = index;
