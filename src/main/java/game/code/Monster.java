@@ -486,12 +486,14 @@ public class Monster {
             }
             break;
          case 1:
-            // Timer 49 (just bounced) and timers of 0 or below show the rest frame.
+            // Timers 48 and 47 show frames 1 and 2; every other timer shows the rest frame.
             if(this.timer != 49 && this.timer > 0) {
                if(this.timer == 48) {
                   RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[1], this.width, this.height);
                } else if(this.timer == 47) {
                   RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[2], this.width, this.height);
+               } else {
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[0], this.width, this.height);
                }
             } else {
                RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[0], this.width, this.height);
@@ -708,7 +710,7 @@ public class Monster {
       this.savedY = this.posY;
       this.velocityY = -12;
       // facing 1 sends the body toward +x when the player is left of the enemy's centre.
-      if(Hero.posX < this.posX + (playerWidth >> 1)) {
+      if(Hero.posX < this.posX + ((this.width << 7) / GameConfig.screenWidth >> 1)) {
          this.facing = 1;
       } else {
          this.facing = 0;
@@ -720,8 +722,8 @@ public class Monster {
    public void renderExtra(Graphics graphics) {
       int screenX = GameCanvas.scaleWidth(this.posX);
       int screenY = GameCanvas.offsetY(GameCanvas.scaleHeight((int)this.posY));
-      int drawX = screenX + GameCanvas.currentScene;
-      int drawY = screenY + GameCanvas.nextScene;
+      int drawX = screenX;
+      int drawY = screenY;
       int bounce = GameCanvas.scaleHeight((int)this.bounceOffset);
       if(this.image != null && drawY >= -this.image.getHeight() && drawY <= GameConfig.screenHeight) {
          switch(this.kind) {
