@@ -520,7 +520,7 @@ public class RenderUtil {
     public static void drawImageBottomCenter(Graphics g, GameImage image, int x, int y) {
         if (image != null) {
             g.setClipReplace(x - image.getWidth() / 2, y - image.getHeight(), image.getWidth(), image.getHeight());
-            g.drawImage(image, x, y, 17);
+            g.drawImage(image, x - image.getWidth() / 2, y - image.getHeight(), 20);
         }
     }
 
@@ -565,9 +565,7 @@ public class RenderUtil {
                 flakes[i].y = randomInt(0, GameConfig.screenWidth);
                 flakes[i].width = 0;
                 flakes[i].dy = randomInt(1, 5);
-                // Min is above max here, so randomInt's modulus is -5 - (-3) + 1 = -1. Any value %
-                // -1 is 0, so the drift is always -3.
-                flakes[i].height = randomInt(-3, -5);
+                flakes[i].height = randomInt(-5, -3);
                 flakes[i].dx = randomInt(3, 7);
                 flakes[i].x = randomInt(190, 240);
                 flakes[i].active = true;
