@@ -73,7 +73,7 @@ public class SoundManager {
             effectSounds[3] = new SoundPlayer(R.raw.hurt3);
             effectSounds[4] = new SoundPlayer(R.raw.btnmove);
             effectSounds[5] = new SoundPlayer(R.raw.btnselect);
-            effectSounds[6] = new SoundPlayer(R.raw.boss0);
+            effectSounds[6] = new SoundPlayer(R.raw.boss);
             effectSounds[7] = new SoundPlayer(R.raw.enemy);
             effectSounds[8] = new SoundPlayer(R.raw.medal);
             effectSounds[9] = new SoundPlayer(R.raw.jump);
