@@ -146,9 +146,10 @@ public class TileMap  {
    * values.
    */
   static boolean loadMap(String path, boolean withOverlay) {
+    DataInputStream data = null;
     try {
       InputStream stream = AppUtils.openAsset(path);
-      DataInputStream data = new DataInputStream(stream);
+      data = new DataInputStream(stream);
       // the leading byte is not used
       data.readByte();
       rows = data.readShort();
@@ -167,7 +168,7 @@ public class TileMap  {
         tiles[i] = data.readShort();
       }
 
-      data.read(tileFlags);
+      data.readFully(tileFlags);
       if(withOverlay) {
         overlayTiles = new short[count];
         overlayFlags = new byte[count];
@@ -176,7 +177,7 @@ public class TileMap  {
           overlayTiles[i] = data.readShort();
         }
 
-        data.read(overlayFlags);
+        data.readFully(overlayFlags);
       }
 
       // tileSheet must be set before loading. A 64 pixel wide sheet with 16 pixel tiles gives 4
@@ -189,6 +190,13 @@ public class TileMap  {
     } catch (Exception e) {
       e.printStackTrace();
       return false;
+    } finally {
+      if(data != null) {
+        try {
+          data.close();
+        } catch (Exception e) {
+        }
+      }
     }
   }
 
@@ -254,8 +262,9 @@ public class TileMap  {
               }
             }
 
-            drawX = tileWidth + drawX;
           }
+
+          drawX = tileWidth + drawX;
         }
 
         drawY = tileHeight + drawY;
