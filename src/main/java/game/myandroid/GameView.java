@@ -81,6 +81,7 @@ public final class GameView extends SurfaceView implements
 					Rect rectangle = new Rect();
 					Bitmap screenBitmap = GameConfig.screenBitmap;
 					if (screenBitmap == null) {
+						holder.unlockCanvasAndPost(c);
 						return;
 					}
 
