@@ -133,7 +133,7 @@ public class Boss5 extends BossBase {
 		
 		
 		/*************************************** 角色受迫 ***************************************/
-		if (collideTest() == 0) {
+		if (state != STATE_OUT && collideTest() == 0) {
 			if (isCharacterAttack()) {
 				doCharacterAttack();
 				beAttacked(Character.Atk);
