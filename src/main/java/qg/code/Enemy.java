@@ -175,8 +175,8 @@ public class Enemy {
 		hity = e_y;
 		inertia = -12;
 		// The enemy is knocked away from the character. It flies right (fallPoint 1) when c_x is
-		// left of e_x plus half the character's zoomed width.
-		if (Character.c_x < e_x + (characterZW >> 1)) {
+		// left of the enemy's centre, e_x plus half its zoomed width.
+		if (Character.c_x < e_x + ((this.w << 7) / Device.SC_WIDTH >> 1)) {
 			fallPoint = 1;
 		} else {
 			fallPoint = 0;
@@ -203,9 +203,9 @@ public class Enemy {
 			}
 			break;
 		case 1: // 烏龜1繪出
-			// After a stomp time restarts at 49 and drops each tick. 49 and anything at or below 0
-			// show the first row; 48 and 47 show the next two.
-			if(time == 49 || time <= 0){
+			// After a stomp time restarts at 49 and drops each tick. 48 and 47 show the second and
+			// third rows; every other time shows the first.
+			if(time != 48 && time != 47){
 				Tool.drawClipImage_top_left(g, this.img, eX + MainCanvas.shakeX, eY + off_y + MainCanvas.shakeY, 0,
 					Device.enemyData_1[0], w, h);
 			}else{
@@ -415,8 +415,8 @@ public class Enemy {
 	public void drawEnemyUpperLayer(Graphics g) {
 		int eX = MainCanvas.getzoomX(this.e_x);
 		int eY = MainCanvas.getScreenRelativeY(MainCanvas.getzoomY(this.e_y));
-		int pixelX = eX + MainCanvas.shakeX;
-		int pixelY = eY + MainCanvas.shakeY;
+		int pixelX = eX;
+		int pixelY = eY;
 		int off_y = MainCanvas.getzoomY(this.offsetY);
 		if (this.img == null || pixelY < -this.img.getHeight() || pixelY > Device.SC_HEIGHT)
 			return;
