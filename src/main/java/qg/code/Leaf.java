@@ -30,8 +30,8 @@ public class Leaf {
 	 * point is 0, which mirrors the arc.
 	 */
 	private void parabolaMotion() {// y=ax2+bx+c,x1=x+v
-		// Coefficients are stored multiplied by zoomIn (100) so integer division keeps two
-		// decimals; dividing here scales y back to pixels.
+		// Coefficients are stored multiplied by zoomIn, the common denominator set in setPoint,
+		// so they stay whole; dividing here scales y back to pixels.
 		xy[1] = (quadraticTerm * bulletX * bulletX + linearTerm * bulletX + constantTerm)
 				/ zoomIn;
 		bulletX = bulletX + shotSpeed;
@@ -68,13 +68,10 @@ public class Leaf {
 		int X3 = this.bulletX + this.shotWidth;
 		int Y3 = this.bulletY;
 		// 以A、B、C三点的X、Y坐标，解出Y=aX2+bX+c中的a,b,c的值
-		linearTerm = ((Y1 - Y3) * (X1 * X1 - X2 * X2) - (Y1 - Y2)
-				* (X1 * X1 - X3 * X3))
-				* zoomIn
-				/ ((X1 - X3) * (X1 * X1 - X2 * X2) - (X1 - X2) * (X1 * X1 - X3
-						* X3));
-		quadraticTerm = ((Y1 - Y2) * zoomIn - linearTerm * (X1 - X2)) / (X1 * X1 - X2 * X2);
-		constantTerm =  zoomIn *  Y1 - quadraticTerm * (X1 * X1) - linearTerm * X1;
+		zoomIn = (X2 - X1) * (X2 - X3);
+		quadraticTerm = Y2 - Y1;
+		linearTerm = -(Y2 - Y1) * (X1 + X3);
+		constantTerm = Y1 * zoomIn + (Y2 - Y1) * X1 * X3;
 	}
 	
 	public void drawLeaf(Graphics g) {
