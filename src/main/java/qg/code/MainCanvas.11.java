@@ -435,7 +435,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             MainCanvas.playSE(4);
                         }
                     }
-                } else if (offsetY < 330) {
+                } else if (offsetY > 160 && offsetY < 330) {
                     if (Device.unlockCharacter[1] == 1) {
                         MENU_IDX = 1;
                         if (LAST_MENU_IDX == MENU_IDX) {
@@ -478,7 +478,7 @@ public class MainCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                } else if (offsetX < 266) { // 右半边
+                } else if (offsetX >= 200 && offsetX < 266) { // 右半边
                     for (int i = 0; i < 8; i++) {
                         if (offsetY > i * 48 + 121 && offsetY < (i + 1) * 48 + 121 && Device.unlockZone[i * 2 + 1] != 0) {
                             MENU_IDX = (byte) (i * 2 + 1); // Right
@@ -693,8 +693,12 @@ public class MainCanvas extends Canvas implements Runnable {
                 Thread.yield();
             }
         }
-        sound.stopSound();
-        Main.exitApp();
+        if (t == thread) {
+            if (sound != null) {
+                sound.stopSound();
+            }
+            Main.exitApp();
+        }
     }
 
     void initTBState(Context mContext) {
