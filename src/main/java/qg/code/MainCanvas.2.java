@@ -256,7 +256,7 @@ public class MainCanvas extends Canvas implements Runnable {
 			g.setColor(0x000000);
 			g.drawRect(x, y, 3, height);
 
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, Device.SC_WIDTH, Device.SC_HEIGHT);
 			Tool.drawArrow(g, Device.SC_WIDTH - 14, y + height - h, 0x000000, 3, 6);
 			Tool.drawArrow(g, Device.SC_WIDTH - 15, y + height - h, 0xFF6633, 3, 4);
 		}
