@@ -124,7 +124,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		Tool.clearScreen(graphics, 0x5DD4FF);
 		// The cloud is drawn before the animation, from page 8 on, so the animation paints over
 		// it.
-		if (openAni.getPage() >= 8) {
+		if (openAni != null && openAni.getPage() >= 8) {
 			drawCloud(graphics);
 		}
 		// The clip runs 35 pixels past each side of the screen, replacing any narrower clip left
