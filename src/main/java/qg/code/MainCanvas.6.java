@@ -64,6 +64,7 @@ implements Runnable
 			// Stages come in pairs that share one image set, so stage n uses set n/2. For example,
 			// stage 5 uses "2_0" to "2_2". Stages 12 to 15 all use set 6. A STAGE outside 0 to 15
 			// loads nothing here.
+			imgEnemyArray[0] = imgEnemyArray[1] = imgEnemyArray[2] = null;
 			switch(STAGE) {	
 				case 0 :
 				case 1 :	
@@ -207,6 +208,7 @@ implements Runnable
 		if(imgEnemyArray[9]==null) {
 			imgEnemyArray[9] = Tool.getImg(Device.res_path+"9");
 		}
+		imgp7break = null;
 		if(imgp7break==null) {
 			switch(STAGE) {
 				case 10 :
