@@ -80,6 +80,7 @@ public class MainCanvas extends Canvas implements Runnable {
 			txt_y[2] = 75;
 		} else if (Device.SC_WIDTH == 176) {
 			drawFrame(g, 160, 120);
+			txt_y[0] = 52;
 			txt_y[1] = 76;
 			txt_y[2] = 106;
 		} else if (Device.SC_WIDTH == 208) {
