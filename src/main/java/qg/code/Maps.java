@@ -226,8 +226,8 @@ public class Maps {
 										quadrant, mTileX - m, mTileY - l, 20);
 							}
 						}
-						mTileX = mTileX + tileWidth;
 					}
+					mTileX = mTileX + tileWidth;
 				}
 				mTileY = mTileY + tileHeight;
 
@@ -343,15 +343,15 @@ public class Maps {
 	public static void init(int screen_width, int screen_height) {
 		try {
 
-			// Must run after a map is loaded, because every size here derives from tileWidth. The
+			// Must run after a map is loaded, because every size here derives from the tile size. The
 			// buffer is the screen plus two tiles on each axis.
-			tileOffScreen = Image.createImage(tileWidth, tileWidth);
+			tileOffScreen = Image.createImage(tileWidth, tileHeight);
 			tileOffScreenG = tileOffScreen.getGraphics();
 
 			SCREEN_WIDTH = screen_width;
 			SCREEN_HEIGHT = screen_height;
 			offScreenW = SCREEN_WIDTH + tileWidth * 2;
-			offScreenH = SCREEN_HEIGHT + tileWidth * 2;
+			offScreenH = SCREEN_HEIGHT + tileHeight * 2;
 
 			if (BUFFER) {
 				if (offScreenImage == null)
@@ -369,10 +369,11 @@ public class Maps {
 	// 从新版本数据中读取地图数据
 	static boolean loadingMapFromNewData(String src, boolean newData) {
 		boolean done = false;
+		DataInputStream dis = null;
 		try {
 
 			InputStream is = ATool.getResourceAsStream(src);
-			DataInputStream dis = new DataInputStream(is);
+			dis = new DataInputStream(is);
 			dis.readByte();
 			tileVNum = dis.readShort();
 			tileHNum = dis.readShort();
@@ -387,14 +388,14 @@ public class Maps {
 			for (int i = 0; i < k; i++) {
 				mapBottomData[i] = dis.readShort();
 			}
-			dis.read(mapBottomType);
+			dis.readFully(mapBottomType);
 			if (newData) {// 读取上层数据
 				mapTopData = new short[k];
 				mapTopType = new byte[k];
 				for (int i = 0; i < k; i++) {
 					mapTopData[i] = dis.readShort();
 				}
-				dis.read(mapTopType);
+				dis.readFully(mapTopType);
 			}
 			tileImageWidthNum = tileImage.getWidth() / tileWidth;
 			dis.close();
@@ -403,6 +404,13 @@ public class Maps {
 		} catch (Exception e) {
 			done = false;
 			e.printStackTrace();
+		} finally {
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return done;
@@ -521,7 +529,7 @@ public class Maps {
 			if (flag)
 				_y++;
 		}
-		int yIn = _y / tileHeight;
+		int yIn = _y >= 0 ? _y / tileHeight : -1;
 		byte flagType = 0;
 		for (int xIn = xStart; xIn <= xEnd; xIn++) {
 			flagType = Maps.getMapButtonTileFlag(xIn, yIn);
