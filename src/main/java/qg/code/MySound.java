@@ -305,6 +305,24 @@ public class MySound
 			case unlock:
 				id=R.raw.unlock;
 				break;
+			case missioncomplete:
+				id=R.raw.missioncomplete;
+				break;
+			case missionstart:
+				id=R.raw.missionstart;
+				break;
+			case laugh0:
+				id=R.raw.laugh0;
+				break;
+			case laugh1:
+				id=R.raw.laugh1;
+				break;
+			case laugh2:
+				id=R.raw.laugh2;
+				break;
+			case laugh3:
+				id=R.raw.laugh3;
+				break;
 				
 		}
 		Player p=null;
