@@ -115,7 +115,7 @@ public class Tool {
 				particle[i].x = getRandom(0, Device.SC_WIDTH);
 				particle[i].y = 0;
 				particle[i].r = getRandom(1, 5);
-				particle[i].vx = getRandom(-3, -5);
+				particle[i].vx = getRandom(-5, -3);
 				particle[i].vy = getRandom(3, 7);
 				particle[i].color = getRandom(190, 240);
 
@@ -322,7 +322,7 @@ public class Tool {
 	public static void drawImage_bottom_hcenter(final Graphics g, Image img, final int x, final int y) {
 		if (img != null) {
 			g.setClip(x - img.getWidth() / 2, y - img.getHeight(), img.getWidth(), img.getHeight());
-			g.drawImage(img, x, y, 17);
+			g.drawImage(img, x, y - img.getHeight(), 17);
 		}
 	}
 	public static void drawImage_top_hcenter(final Graphics g, Image img, final int x, final int y) {
