@@ -77,6 +77,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 					try {
 						mediaPlayer.setOnCompletionListener(null);
 						mediaPlayer.release();
+						mediaPlayer = null;
 						state = REALIZED;
 					} catch (Exception e) {
 						mediaPlayer.reset();
@@ -149,6 +150,8 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 	public void start()
 	{
 		ATool.print(TAG, "start()");
+		if (mediaPlayer == null && state != CLOSED)
+			create(ID);
 		if (mediaPlayer != null)
 		{
 			try {
@@ -178,6 +181,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 			case STARTED:
 				try {
 					mediaPlayer.stop();
+					mediaPlayer.prepare();
 					state = PREFETCHED;
 				} catch (Exception e) {
 					mediaPlayer.reset();
