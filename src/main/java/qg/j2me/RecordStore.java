@@ -67,7 +67,7 @@ public class RecordStore
             {
                 // This probe query throws when the table is missing, and the catch then creates
                 // it. The name goes into the SQL unquoted, so it must be a valid table identifier.
-                m_oData.rawQuery("SELECT * FROM " + TABLE_NAME, null);
+                m_oData.rawQuery("SELECT * FROM " + TABLE_NAME, null).close();
                 ATool.print(TAG, "表 " + TABLE_NAME + " 存在");
             }
             catch (Exception e)
@@ -102,8 +102,8 @@ public class RecordStore
             try
             {
                 String sql = "insert into " + TABLE_NAME + " (" + ID + ", " + VALUE + ") values(?,?);";
-                // The new id is the row count plus one, so a table with 3 rows gives id 4.
-                num = getNumRecords() + 1;
+                // The new id is the last row's id plus one, so a table whose last id is 3 gives id 4.
+                num = getNextRecordID();
                 Object[] objs = new Object[] { num, valQ };
                 m_oData.execSQL(sql, objs);
             }
@@ -161,10 +161,11 @@ public class RecordStore
                 Cursor cursor = m_oData.rawQuery(sql, null);
                 // The next id is the id of the last row in cursor order plus one. An empty table
                 // gives 1, and a failed query gives 0.
+                int next = 1;
                 if (cursor.moveToLast())
-                    return cursor.getInt(cursor.getColumnIndex(ID)) + 1;
-                else
-                    return 1;
+                    next = cursor.getInt(cursor.getColumnIndex(ID)) + 1;
+                cursor.close();
+                return next;
             }
             catch (Exception e)
             {
@@ -183,7 +184,9 @@ public class RecordStore
             {
                 String sql = "SELECT * FROM " + TABLE_NAME;
                 Cursor cursor = m_oData.rawQuery(sql, null);
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             }
             catch (Exception e)
             {
@@ -223,6 +226,7 @@ public class RecordStore
                 Cursor cursor = m_oData.rawQuery(sql, null);
                 if (cursor.moveToFirst())
                     b = cursor.getBlob(cursor.getColumnIndex(VALUE));
+                cursor.close();
             }
             catch (Exception e)
             {
@@ -250,7 +254,9 @@ public class RecordStore
         String[] columns = new String[] { ID, VALUE };
         Cursor mCursor = m_oData.query(TABLE_NAME, columns, null, null, null, null, null);
         // Returns the number of rows, not a size in bytes.
-        return Integer.valueOf(mCursor.getCount());
+        int count = mCursor.getCount();
+        mCursor.close();
+        return Integer.valueOf(count);
     }
 
     public long getSizeAvailable()
@@ -274,10 +280,11 @@ public class RecordStore
         m_oData = mOpenHelper.getWritableDatabase();
         if (m_oData != null && b != null && offset >= 0 && numBytes > 0)
         {
-            // The whole array b is stored. offset and numBytes only decide whether the update
-            // runs.
+            // numBytes bytes of b starting at offset are stored.
+            byte[] valQ = new byte[numBytes];
+            System.arraycopy(b, offset, valQ, 0, numBytes);
             ContentValues args = new ContentValues();
-            args.put(VALUE, b);
+            args.put(VALUE, valQ);
             m_oData.update(TABLE_NAME, args, ID + "=" + recordId, null);
         }
     }
