@@ -15,8 +15,8 @@ public class VolumeControl
 	{
 		audioManager = (AudioManager) MainActivity.getActivity().getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// This is integer division: with maxVolume 15, 100 / 15 = 6, so vpercent is 6.0.
-		vpercent = 100 / maxVolume;
+		// This is float division: with maxVolume 15, 100f / 15 is about 6.67.
+		vpercent = 100f / maxVolume;
 	}
 
 	public int getLevel()
@@ -34,7 +34,7 @@ public class VolumeControl
 		if (level < 0)
 			level = 0;
 		int vlevel = (int)(level / vpercent);
-		// Any level of 95 or more gives maxVolume. For example, level 50 with vpercent 6 gives 8.
+		// Any level of 95 or more gives maxVolume. For example, level 50 with vpercent about 6.67 gives 7.
 		if (vlevel > maxVolume || level >= 95)
 			vlevel = maxVolume;
 		
