@@ -198,9 +198,10 @@ public class BossLevel5 extends BossStage {
 			}
 		}
 
-		// Unlike BossLevel4, this check runs in every state. On a hit, the first minion whose
-		// findHitCell is 0 hurts the hero through onPlayerHit and ends this update early.
-		int hitCell = this.findHitCell();
+		// Unlike BossLevel4, this check runs in every state but the exit state 4. On a hit, the
+		// first minion whose findHitCell is 0 hurts the hero through onPlayerHit and ends this
+		// update early.
+		int hitCell = state != 4 ? this.findHitCell() : -1;
 		
 		if (hitCell != 0) {
 			for (int i = 0; i < 8; ++i) {
