@@ -40,11 +40,13 @@ public class ParabolicMover {
     int xMid = this.startX + this.width / 2;
     int yPeak = this.startY - this.height;
     int xEnd = this.startX + this.width;
-    // For example, start (0, 100), width 10 and height 20 give b = -800, a = 80 and c = 10000.
-    // That puts y at 100 for x 0 and x 10, and at 80 for x 5.
-    this.curveB = ((y0 - this.startY) * (x0 * x0 - xMid * xMid) - (y0 - yPeak) * (x0 * x0 - xEnd * xEnd)) * this.scale / ((x0 - xEnd) * (x0 * x0 - xMid * xMid) - (x0 * x0 - xEnd * xEnd) * (x0 - xMid));
-    this.curveA = ((y0 - yPeak) * this.scale - this.curveB * (x0 - xMid)) / (x0 * x0 - xMid * xMid);
-    this.curveC = y0 * this.scale - this.curveA * x0 * x0 - x0 * this.curveB;
+    // scale is the common denominator, so the coefficients stay whole. For example, start
+    // (0, 100), width 10 and height 20 give scale -25, a = -20, b = 200 and c = -2500. That puts y
+    // at 100 for x 0 and x 10, and at 80 for x 5.
+    this.scale = (xMid - x0) * (xMid - xEnd);
+    this.curveA = yPeak - y0;
+    this.curveB = -(yPeak - y0) * (x0 + xEnd);
+    this.curveC = y0 * this.scale + (yPeak - y0) * x0 * xEnd;
   }
 
   private void advanceStep() {
