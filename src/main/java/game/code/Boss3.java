@@ -243,7 +243,8 @@ public class Boss3 extends BossStage {
                 break;
         }
 
-        int hitResult = findHitCell();
+        // The beaten boss in its exit countdown is not hit and hurts no one.
+        int hitResult = updateType != STATE_HIT ? findHitCell() : -1;
         if (hitResult == 0) {
             if (isPlayerInRange()) {
                 Hero.stomp();
