@@ -164,9 +164,8 @@ public class Boss3 extends BossBase {
 			}
 		}
 	
-		// This local shadows the field flag. Contact is tested in every state, including entering
-		// and leaving.
-		int flag = collideTest();
+		// This local shadows the field flag. Contact is tested in every state but leaving.
+		int flag = state != STATE_OUT ? collideTest() : -1;
 		
 		if (flag == 0) {
 			if (isCharacterAttack()) {
