@@ -115,6 +115,9 @@ public class MenuJobsTest {
 		host.tap(180, 280);
 		keys(DOWN);
 		assertEquals(2, field("selection"));
+		GameConfig.recordBuffer[1] = 1;
+		host.tap(180, 100);
+		assertEquals(2, field("selection"));
 		keys(OK);
 		assertTrue(host.runUntil(11, 300));
 		assertEquals(2, Hero.formType);

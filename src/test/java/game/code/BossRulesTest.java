@@ -114,6 +114,11 @@ public class BossRulesTest {
 				}
 			}
 			assertEquals(name, 8, hits);
+			// beaten, it no longer hurts the hero falling on it while it leaves
+			frame(boss);
+			place(boss, 10, 0, 10);
+			frame(boss);
+			assertEquals(name, 10, Hero.state);
 			GameCanvas.paused = false;
 			for (int f = 0; f < 200 && !GameCanvas.paused; f++) {
 				place(boss, 0, 1000, 0);

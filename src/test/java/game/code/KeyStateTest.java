@@ -45,6 +45,14 @@ public class KeyStateTest {
 		assertEquals(3, KeyState.keyState[0]);
 		KeyState.tick();
 		assertEquals(4, KeyState.keyState[0]);
+
+		// also after the first press was released
+		KeyState.reset();
+		KeyState.pressKey(-1);
+		KeyState.releaseKey(-1);
+		KeyState.pressKey(-1);
+		KeyState.tick();
+		assertEquals(4, KeyState.keyState[0]);
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class PlatformJobsTest {
 		WebView page = ((LoginDialog) ShadowDialog.getLatestDialog()).getWebView();
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://mobage.cn/_welcome_game?sso=begin&"));
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
 				"ngcore:///session_callback?login_complete&user_id=" + PlatformStandIn.USER_ID);
 		idle();
@@ -140,5 +141,11 @@ public class PlatformJobsTest {
 		assertGameStarted();
 		activity.findViewById(R.id.close_button).performClick();
 		assertGameStarted();
+
+		// a relative out link and a file link that no app opens are taken and open nothing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ngcore:///out?url=game%2Ftop"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///sdcard/game.apk"));
+		assertNull(nextStarted());
 	}
 }
