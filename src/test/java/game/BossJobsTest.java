@@ -15,7 +15,7 @@ import game.code.GameCanvas;
 import game.code.GameConfig;
 import game.code.Hero;
 
-/** Job 6: each odd stage's boss fight (scene 18), reached from the top of the stage, to stage clear (17). */
+/** Each odd stage's boss fight (scene 18), reached from the top of the stage, to stage clear (17). */
 @RunWith(RobolectricTestRunner.class)
 public class BossJobsTest {
 

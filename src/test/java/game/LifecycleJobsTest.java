@@ -25,7 +25,7 @@ import game.code.GameConfig;
 import game.code.Hero;
 import game.myandroid.MainActivity;
 
-/** Jobs 12-14 of issue 6: leaving the program, coming back to it, and what it keeps for the next start. */
+/** Leaving the program, coming back to it, and what it keeps for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleJobsTest {
 

@@ -25,7 +25,7 @@ import game.code.RecordStoreAccess;
 import game.code.RenderUtil;
 import game.code.SoundManager;
 
-/** Jobs 1-3 and 9-11 of issue 6: the sound prompt, the menus, new game up to play, scores, settings, help. */
+/** The sound prompt, the menus, new game up to play, scores, settings, help. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 

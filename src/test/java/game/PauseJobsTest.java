@@ -14,7 +14,7 @@ import game.code.RecordStoreAccess;
 import game.code.RenderUtil;
 import game.code.SoundManager;
 
-/** Job 8: the pause menu (16) from play and from a boss fight. */
+/** The pause menu (16) from play and from a boss fight. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseJobsTest {
 

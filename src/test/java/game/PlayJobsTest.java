@@ -22,7 +22,7 @@ import game.code.Hero;
 import game.code.Monster;
 import game.code.RecordStoreAccess;
 
-/** Play (issue 6 job 4), the end of an even stage (job 5) and losing (job 7). */
+/** Play, the end of an even stage and losing. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
 
