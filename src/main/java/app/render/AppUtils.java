@@ -28,7 +28,7 @@ public class AppUtils {
 			if (file.startsWith("/")) {
 				try {
 					// Any open failure is only printed, so the caller gets null.
-					in= MainActivity.slideOutMenu().getAssets().open(file.substring(1));
+					in= MainActivity.getActivity().getAssets().open(file.substring(1));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -50,7 +50,7 @@ public class AppUtils {
 	 * Vibrate device for duration.
 	 */
 	public static void vibrate2(int magnitude, int duration) {
-		Vibrator vibe = (Vibrator) MainActivity.slideOutMenu().getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibe = (Vibrator) MainActivity.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		// Duration is in milliseconds; magnitude is not used.
 		vibe.vibrate(duration);
 	}

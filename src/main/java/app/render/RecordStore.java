@@ -29,7 +29,7 @@ public class RecordStore {
 		}
 		tableName = name;
 		if (helper == null) {
-			helper = new DatabaseHelper(MainActivity.slideOutMenu());
+			helper = new DatabaseHelper(MainActivity.getActivity());
 		}
 		database = helper.getWritableDatabase();
 		try {

@@ -8,12 +8,12 @@ public class Screen {
 	}
 
 	/**
-	 * Assumes slideOutMenu returns a MainActivity, and the cast throws otherwise.
+	 * Assumes getActivity returns a MainActivity, and the cast throws otherwise.
 	 */
 	protected void quit() {
 
-		MainActivity activity = (MainActivity) MainActivity.slideOutMenu();
-		activity.slideInMenu();
+		MainActivity activity = (MainActivity) MainActivity.getActivity();
+		activity.exitApp();
 	}
 
 	public void onShow() {

@@ -27,7 +27,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	private void createPlayer(int resId) {
 		AppUtils.report(logTag, "create() mediaPlayer...");
 		// MediaPlayer.create returns null on failure. Methods that touch player then return early.
-		player = MediaPlayer.create(MainActivity.slideOutMenu(), resId);
+		player = MediaPlayer.create(MainActivity.getActivity(), resId);
 		if (player != null) {
 			player.setOnCompletionListener(this);
 			player.setOnErrorListener(this);

@@ -12,7 +12,7 @@ public class VolumeController {
 	private int maxVolume;
 
 	public VolumeController() {
-		audioManager = (AudioManager) MainActivity.slideOutMenu().getSystemService(
+		audioManager = (AudioManager) MainActivity.getActivity().getSystemService(
 				Context.AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Integer division: a max of 15 gives 6, not 6.67.

@@ -22,14 +22,14 @@ import app.render.AppUtils;
 import game.code.RenderUtil;
 
 /**
- * Entry activity. The static instance lets other classes reach a Context through slideOutMenu(),
+ * Entry activity. The static instance lets other classes reach a Context through getActivity(),
  * as SoundPlayer does.
  */
 public class MainActivity extends AbstractMobageActivity {
 	public static MainActivity instance;
 	static String TAG="MainActivity";
 	public static GameView gameView = null;
-	public static Activity slideOutMenu() {
+	public static Activity getActivity() {
 		return instance;
 	}
  
@@ -88,7 +88,7 @@ public class MainActivity extends AbstractMobageActivity {
 	 * Ends the whole process rather than only this activity. A failure of the first call is
 	 * ignored so the exit always goes ahead.
 	 */
-	public void slideInMenu() {
+	public void exitApp() {
 		try {
 			ActivityLauncher.finishMobage();
 		} catch (Exception ignored) {

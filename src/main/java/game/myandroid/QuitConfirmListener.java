@@ -18,6 +18,6 @@ class QuitConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		this.activity.slideInMenu();
+		this.activity.exitApp();
 	}
 }

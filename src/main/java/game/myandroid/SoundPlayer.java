@@ -14,7 +14,7 @@ public class SoundPlayer {
 
 	public void loadSound(int resId) {
 		this.soundIds[this.soundCount] = this.soundPool.load(
-				MainActivity.slideOutMenu(), resId, 1);
+				MainActivity.getActivity(), resId, 1);
 		++this.soundCount;
 	}
 
