@@ -44,7 +44,7 @@ public class RecordStore {
 		}
 	}
 
-	public static RecordStore openRecordStore2(String name, boolean create) {
+	public static RecordStore openRecordStore(String name, boolean create) {
 		AppUtils.report(logTag, "openRecordStore()");
 		return new RecordStore(name, create);
 	}

@@ -11,8 +11,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	int		resourceId;
 	/**
-	 * 3 is the initial state and the state after completion. realize2 sets 4, prefetch2 and stop
-	 * set 2, start2 sets 1, close2 sets 0, and deallocate sets 4 after a release.
+	 * 3 is the initial state and the state after completion. realize sets 4, prefetch and stop
+	 * set 2, start sets 1, close sets 0, and deallocate sets 4 after a release.
 	 */
 	private int		state	= 3;
 
@@ -35,7 +35,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		}
 	}
 
-	public void realize2() {
+	public void realize() {
 		AppUtils.report(logTag, "realize()");
 		try {
 			switch (state) {
@@ -59,17 +59,17 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		}
 	}
 
-	public void prefetch2() {
+	public void prefetch() {
 		AppUtils.report(logTag, "prefetch()");
 		if (state == 3) {
 			playing = true;
-			realize2();
+			realize();
 		}
 
 		state = 2;
 	}
 
-	public void start2() {
+	public void start() {
 		AppUtils.report(logTag, "start()");
 		if (player == null) {
 			return;
@@ -78,7 +78,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 			switch (state) {
 			// Falls through so that a player still in state 3 is realized and then started.
 			case 3:
-				realize2();
+				realize();
 			case 4:
 			case 2:
 				playing = true;
@@ -115,7 +115,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	}
 
-	public void close2() {
+	public void close() {
 		if (player == null) {
 			return;
 		}

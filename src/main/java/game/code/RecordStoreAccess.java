@@ -27,7 +27,7 @@ public class RecordStoreAccess {
          boolean result = opened;
 
          try {
-            this.store = RecordStore.openRecordStore2(this.recordName, true);
+            this.store = RecordStore.openRecordStore(this.recordName, true);
             result = true;
          } catch (Exception e) {
             // Failures are swallowed here, and callers only see false.

@@ -229,7 +229,7 @@ public class SoundManager {
         currentMusic = null;
         currentMusic = new SoundPlayer(id);
 
-        currentMusic.realize2();
+        currentMusic.realize();
 
         RenderUtil.collectGarbage(22);
     }
@@ -331,7 +331,7 @@ public class SoundManager {
                 for (int c = 0; c < dynamicSounds.length; c++) {
                     if (dynamicSounds[c] != null) {
                         if (!dynamicSounds[c].playing) {
-                            dynamicSounds[c].close2();
+                            dynamicSounds[c].close();
                             dynamicSounds[c] = null;
                         }
                     }
@@ -341,7 +341,7 @@ public class SoundManager {
                     if (dynamicSounds[n] == null) {
                         // Realized but not started; the caller starts it.
                         dynamicSounds[n] = new SoundPlayer(num);
-                        dynamicSounds[n].realize2();
+                        dynamicSounds[n].realize();
                         return dynamicSounds[n];
 
                     }
@@ -386,7 +386,7 @@ public class SoundManager {
                     } else {
                         final SoundPlayer sound = obtainSound(effectId);
                         if (sound != null) {
-                            sound.start2();
+                            sound.start();
 
                         }
                     }
@@ -417,14 +417,14 @@ public class SoundManager {
                         // Prefetch and loop count are set before start; lastMusicId is updated
                         // only after start succeeds, so a failed start is retried on the next
                         // call.
-                        currentMusic.prefetch2();
+                        currentMusic.prefetch();
                         currentMusic.setLoopCount(loopCount);
 
 
                         timer = null;
                         // A fresh controller for each track; getProgress reads from it.
                         timer = new VolumeController();
-                        currentMusic.start2();
+                        currentMusic.start();
                         SoundManager.lastMusicId = SoundManager.musicId;
 
                     }
@@ -460,7 +460,7 @@ public class SoundManager {
         } else {
             final SoundPlayer sound = obtainSound(num);
             if (sound != null) {
-                sound.start2();
+                sound.start();
 
             }
         }

@@ -31,14 +31,14 @@ public class RecordStoreTest {
 
 	@Test
 	public void recordsAreNumberedInOrderRewrittenAndKeptAcrossClosing() {
-		RecordStore store = RecordStore.openRecordStore2("xyyscore", true);
+		RecordStore store = RecordStore.openRecordStore("xyyscore", true);
 		assertEquals(0, store.getNumRecords());
 		assertEquals(1, store.addRecord(new byte[] {1, 2, 3}, 0, 3));
 		assertEquals(2, store.addRecord(new byte[] {9, 8, 7, 6}, 1, 2));
 		store.setRecord(1, new byte[] {4, 5}, 0, 2);
 		store.closeRecordStore();
 
-		RecordStore again = RecordStore.openRecordStore2("xyyscore", true);
+		RecordStore again = RecordStore.openRecordStore("xyyscore", true);
 		assertEquals(2, again.getNumRecords());
 		assertArrayEquals(new byte[] {4, 5}, again.getRecord(1));
 		assertArrayEquals(new byte[] {8, 7}, again.getRecord(2));
@@ -48,10 +48,10 @@ public class RecordStoreTest {
 
 	@Test
 	public void eachStoreIsItsOwnTable() {
-		RecordStore.openRecordStore2("xyygame", true).addRecord(new byte[] {1}, 0, 1);
-		RecordStore options = RecordStore.openRecordStore2("xyyoption", true);
+		RecordStore.openRecordStore("xyygame", true).addRecord(new byte[] {1}, 0, 1);
+		RecordStore options = RecordStore.openRecordStore("xyyoption", true);
 		assertEquals(0, options.getNumRecords());
 		assertEquals(1, options.addRecord(new byte[] {2}, 0, 1));
-		assertArrayEquals(new byte[] {1}, RecordStore.openRecordStore2("xyygame", true).getRecord(1));
+		assertArrayEquals(new byte[] {1}, RecordStore.openRecordStore("xyygame", true).getRecord(1));
 	}
 }
