@@ -49,7 +49,7 @@ public class AppUtils {
 	/**
 	 * Vibrate device for duration.
 	 */
-	public static void vibrate2(int magnitude, int duration) {
+	public static void vibrate(int magnitude, int duration) {
 		Vibrator vibe = (Vibrator) MainActivity.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		// Duration is in milliseconds; magnitude is not used.
 		vibe.vibrate(duration);

@@ -547,7 +547,7 @@ public class RenderUtil {
     public static void playTone() {
         // Vibrates, and only when GameConfig.bufferD[0] is nonzero.
         if (GameConfig.bufferD[0] != 0) {
-            AppUtils.vibrate2(1, 400);
+            AppUtils.vibrate(1, 400);
         }
     }
 

@@ -78,8 +78,8 @@ public class MarketConfig {
 			xpp.close();
 		}
 
-		imsi = Utils.getSubscriberId2(context);
-		imei = Utils.getDeviceId2(context);
+		imsi = Utils.getSubscriberId(context);
+		imei = Utils.getDeviceId(context);
 
 	}
 

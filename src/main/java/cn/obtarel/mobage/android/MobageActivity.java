@@ -357,7 +357,7 @@ public class MobageActivity extends Activity {
 					if (webClient.canGoBack()) {
 						webClient.goBack();
 					} else {
-						mobageSdk.startGame2();
+						mobageSdk.startGame();
 					}
 				}
 				return true;

@@ -124,7 +124,7 @@ public class MobageCommandHandler {
 	void resumeGame(Bundle bundle) {
 		if (bundle == null)
 		{
-			 startGame2();
+			 startGame();
 		}
 		else
 		{
@@ -202,7 +202,7 @@ public class MobageCommandHandler {
 				String startGameScheme = "mobage-cn-" + sdkParams.getGameId();
 				if(startGameScheme.equals(intent.getScheme()))
 				{
-					startGame2();
+					startGame();
 				}
 				else {
 						if("mobage-cn".equals(intent.getScheme()))
@@ -355,7 +355,7 @@ public class MobageCommandHandler {
 		return userId;
 	}
 
-	public void startGame2() {
+	public void startGame() {
 		Logger.logDebug("Mobage", "startGame() start");
 
 		if (sdkParams.getUserId() == null

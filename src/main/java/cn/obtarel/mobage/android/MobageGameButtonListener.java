@@ -11,7 +11,7 @@ class MobageGameButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.mobageSdk.startGame2();
+		activity.mobageSdk.startGame();
 	}
 
 }

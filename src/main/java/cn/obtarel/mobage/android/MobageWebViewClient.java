@@ -107,7 +107,7 @@ public class MobageWebViewClient extends WebViewClient {
 
 	}
 
-	void showProgressDialog2() {
+	void showProgressDialog() {
 		Logger.logVerbose("TAG", "showProgressDialog()");
 		progressDialog.show();
 	}
@@ -119,7 +119,7 @@ public class MobageWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-		showProgressDialog2();
+		showProgressDialog();
 
 		super.onPageStarted(view, url, favicon);
 

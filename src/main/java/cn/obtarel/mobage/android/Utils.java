@@ -28,7 +28,7 @@ public final class Utils {
 		}
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -122,7 +122,7 @@ public final class Utils {
 	    return bundle;
 	  }
 
-	  public static String getSubscriberId2(Context context) {
+	  public static String getSubscriberId(Context context) {
 
 		  TelephonyManager telephonyManager = (TelephonyManager) context
 				  .getSystemService(Context.TELEPHONY_SERVICE);
