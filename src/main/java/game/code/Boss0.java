@@ -262,7 +262,7 @@ public class Boss0 {
         this.hitX = this.screenX;
         this.hitY = (short) GameCanvas.offsetY(this.screenY);
         g.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.animPlayer.draw(g, this.screenX + GameCanvas.currentScene, this.screenY + GameCanvas.nextScene);
+        this.animPlayer.draw(g, this.screenX + GameCanvas.shakeX, this.screenY + GameCanvas.shakeY);
         // Advancing after drawing shows each frame once per draw call, independent of the update
         // rate.
         this.animPlayer.advance();

@@ -149,7 +149,7 @@ public class Boss1 extends BossStage {
     @Override
     public void draw(Graphics g) {
         if (this.mapRenderer != null) {
-            this.mapRenderer.draw(g, this.posX + GameCanvas.currentScene, this.posY + GameCanvas.nextScene);
+            this.mapRenderer.draw(g, this.posX + GameCanvas.shakeX, this.posY + GameCanvas.shakeY);
             this.mapRenderer.advance();
         }
         for (int i = 0; i < 16; i++) {

@@ -209,7 +209,7 @@ public class Boss2 extends BossStage {
     public void draw(Graphics g) {
         if (this.mapRenderer != null) {
             // Drawn from map coordinates shifted by TileMap.offsetY plus the scene offsets.
-            this.mapRenderer.draw(g, this.mapX + GameCanvas.currentScene, (this.mapY - TileMap.offsetY) + GameCanvas.nextScene);
+            this.mapRenderer.draw(g, this.mapX + GameCanvas.shakeX, (this.mapY - TileMap.offsetY) + GameCanvas.shakeY);
             this.mapRenderer.advance();
         }
     }

@@ -183,7 +183,7 @@ public class Boss3 extends BossStage {
     @Override
     public void draw(Graphics g) {
         if (this.mapRenderer != null) {
-            this.mapRenderer.draw(g, this.posX + GameCanvas.currentScene, this.posY + GameCanvas.nextScene);
+            this.mapRenderer.draw(g, this.posX + GameCanvas.shakeX, this.posY + GameCanvas.shakeY);
             this.mapRenderer.advance();
             // Tied to draw, so no new attack starts while draw is not being called.
             if (this.mapRenderer.isFinished()) {

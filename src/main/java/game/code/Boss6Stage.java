@@ -112,7 +112,7 @@ public class Boss6Stage extends BossStage
 		if (this.mapRenderer != null) 
 		{
 			g.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			this.mapRenderer.draw(g, this.posX + GameCanvas.currentScene, this.posY + GameCanvas.nextScene);
+			this.mapRenderer.draw(g, this.posX + GameCanvas.shakeX, this.posY + GameCanvas.shakeY);
 			// The animation advances once per draw, not per update.
 			this.mapRenderer.advance();
 		}

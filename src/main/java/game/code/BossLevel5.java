@@ -124,8 +124,8 @@ public class BossLevel5 extends BossStage {
 	@Override
 	public void draw(Graphics g) {
 		if (this.mapRenderer != null) {
-			this.mapRenderer.draw(g, this.posX + GameCanvas.currentScene,
-				this.posY + GameCanvas.nextScene);
+			this.mapRenderer.draw(g, this.posX + GameCanvas.shakeX,
+				this.posY + GameCanvas.shakeY);
 			this.mapRenderer.advance();
 		}
 

@@ -49,8 +49,8 @@ public class GameCanvas extends BaseScene implements Runnable {
     public static GameCanvas instance;
     public static boolean finished;
     public static Monster endMarker;
-    public static int currentScene;
-    public static int nextScene;
+    public static int shakeX;
+    public static int shakeY;
     public static boolean isPaused;
     public static FramePlayer loadingIndicator;
     public static FramePlayer dialogMenu;
@@ -2225,7 +2225,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             countdownTimer.paint(g);
         }
         // The shake offsets computed in updateGameplay are applied here.
-        TileMap.drawMap(TileMap.offsetX + currentScene, TileMap.offsetY + nextScene);
+        TileMap.drawMap(TileMap.offsetX + shakeX, TileMap.offsetY + shakeY);
         paintTimeBanner(g);
         drawSprites(g);
         switch (stage) {
@@ -2631,17 +2631,17 @@ public class GameCanvas extends BaseScene implements Runnable {
             if (frameTick > 24) {
                 flagS = false;
             }
-            currentScene = RenderUtil.randomInt(1, 3);
-            nextScene = RenderUtil.randomInt(1, 3);
+            shakeX = RenderUtil.randomInt(1, 3);
+            shakeY = RenderUtil.randomInt(1, 3);
             if (RenderUtil.randomInt(0, 1) == 0) {
-                currentScene *= -1;
+                shakeX *= -1;
             }
             if (RenderUtil.randomInt(0, 1) == 0) {
-                nextScene *= -1;
+                shakeY *= -1;
             }
         } else {
-            currentScene = 0;
-            nextScene = 0;
+            shakeX = 0;
+            shakeY = 0;
         }
         // warningReady re-arms only on the first frame, so the state-12 warning sound plays at
         // most once per entry.

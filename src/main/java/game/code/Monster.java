@@ -480,39 +480,39 @@ public class Monster {
          case 0:
             // In game modes 10 and 11 the platform is drawn 4 units higher.
             if(GameCanvas.stage != 10 && GameCanvas.stage != 11) {
-               RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce + GameCanvas.nextScene);
+               RenderUtil.drawImage(graphics, this.image, GameCanvas.shakeX + screenX, screenY + bounce + GameCanvas.shakeY);
             } else {
-               RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce - 4 + GameCanvas.nextScene);
+               RenderUtil.drawImage(graphics, this.image, GameCanvas.shakeX + screenX, screenY + bounce - 4 + GameCanvas.shakeY);
             }
             break;
          case 1:
             // Timers 48 and 47 show frames 1 and 2; every other timer shows the rest frame.
             if(this.timer != 49 && this.timer > 0) {
                if(this.timer == 48) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[1], this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesA[1], this.width, this.height);
                } else if(this.timer == 47) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[2], this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesA[2], this.width, this.height);
                } else {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[0], this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesA[0], this.width, this.height);
                }
             } else {
-               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesA[0], this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesA[0], this.width, this.height);
             }
             break;
          case 2:
-            RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce + GameCanvas.nextScene);
+            RenderUtil.drawImage(graphics, this.image, GameCanvas.shakeX + screenX, screenY + bounce + GameCanvas.shakeY);
             break;
          case 3:
             if(this.timer == 3 || this.timer <= 0) {
-               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, 0, this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, 0, this.width, this.height);
             }
 
             if(this.timer == 2) {
-               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, (int)this.height, this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, (int)this.height, this.width, this.height);
             }
 
             if(this.timer == 1) {
-               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, (int)this.height * 2, this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, (int)this.height * 2, this.width, this.height);
             }
             break;
          case 4:
@@ -522,11 +522,11 @@ public class Monster {
             }
 
             if(this.timer == 2) {
-               RenderUtil.drawImageClipped(graphics, GameCanvas.imgE4, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesB[0], this.width, GameConfig.tileCodesB[1] - GameConfig.tileCodesB[0]);
+               RenderUtil.drawImageClipped(graphics, GameCanvas.imgE4, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesB[0], this.width, GameConfig.tileCodesB[1] - GameConfig.tileCodesB[0]);
             }
 
             if(this.timer == 1) {
-               RenderUtil.drawImageClipped(graphics, GameCanvas.imgE4, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesB[1], this.width, this.image.getHeight() - GameConfig.tileCodesB[1]);
+               RenderUtil.drawImageClipped(graphics, GameCanvas.imgE4, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesB[1], this.width, this.image.getHeight() - GameConfig.tileCodesB[1]);
             }
             break;
          case 5:
@@ -536,39 +536,39 @@ public class Monster {
 
             if(GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176) {
                if(this.timer == 3 || this.timer <= 0) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesC[0], this.width, GameConfig.tileCodesC[1] - GameConfig.tileCodesC[0]);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesC[0], this.width, GameConfig.tileCodesC[1] - GameConfig.tileCodesC[0]);
                }
 
                if(this.timer == 2) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesC[2], this.width, GameConfig.tileCodesC[3] - GameConfig.tileCodesC[2]);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesC[2], this.width, GameConfig.tileCodesC[3] - GameConfig.tileCodesC[2]);
                }
 
                if(this.timer == 1) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, GameConfig.tileCodesC[3], this.width, this.image.getHeight() - GameConfig.tileCodesC[3]);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, GameConfig.tileCodesC[3], this.width, this.image.getHeight() - GameConfig.tileCodesC[3]);
                }
             } else {
-               RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce + GameCanvas.nextScene);
+               RenderUtil.drawImage(graphics, this.image, GameCanvas.shakeX + screenX, screenY + bounce + GameCanvas.shakeY);
             }
             break;
          case 6:
             if(GameConfig.screenWidth != 128 && GameConfig.screenWidth != 176) {
                if(GameConfig.screenWidth == 208) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + bounce - this.height + GameCanvas.nextScene, 0, (int)this.height * (this.timer % 2 / 2), this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + bounce - this.height + GameCanvas.shakeY, 0, (int)this.height * (this.timer % 2 / 2), this.width, this.height);
                } else if(GameConfig.screenWidth == 240 || GameConfig.screenWidth == 320 || GameConfig.screenWidth == 360) {
                   // endAnim is shared and is advanced here once per render call. The clip
                   // is reset to the full screen first.
                   graphics.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                  GameCanvas.endAnim.draw(graphics, screenX + GameCanvas.currentScene, screenY + bounce + GameCanvas.nextScene);
+                  GameCanvas.endAnim.draw(graphics, screenX + GameCanvas.shakeX, screenY + bounce + GameCanvas.shakeY);
                   GameCanvas.endAnim.advance();
                }
             } else {
-               RenderUtil.drawImage(graphics, this.image, GameCanvas.currentScene + screenX, screenY + bounce - (int)this.height + GameCanvas.nextScene);
+               RenderUtil.drawImage(graphics, this.image, GameCanvas.shakeX + screenX, screenY + bounce - (int)this.height + GameCanvas.shakeY);
             }
             break;
          case 7:
             switch(this.state) {
             case 0:
-               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, GameCanvas.nextScene + (screenY + bounce), 0, (int)this.height * (this.timer % 8 / 2), this.width, this.height);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, GameCanvas.shakeY + (screenY + bounce), 0, (int)this.height * (this.timer % 8 / 2), this.width, this.height);
             default:
                break;
             }
@@ -581,7 +581,7 @@ public class Monster {
             int frameHeight = this.image.getHeight() / 4;
             switch(this.state) {
             case 0:
-               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, frameHeight * (this.timer % 8 / 2), frameWidth, frameHeight);
+               RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, 0, frameHeight * (this.timer % 8 / 2), frameWidth, frameHeight);
             default:
                break;
             }
@@ -597,14 +597,14 @@ public class Monster {
                // column; others alternate between two columns each update.
                if(this.moveDir == 0) {
                   if(GameConfig.screenWidth == 128) {
-                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, (int)this.height, this.width, this.height);
+                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, 0, (int)this.height, this.width, this.height);
                   } else {
-                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width * (this.timer % 2), (int)this.height, this.width, this.height);
+                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, this.width * (this.timer % 2), (int)this.height, this.width, this.height);
                   }
                } else if(GameConfig.screenWidth == 128) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, 0, 0, this.width, this.height);
                } else {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width * (this.timer % 2), 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, this.width * (this.timer % 2), 0, this.width, this.height);
                }
             default:
                break;
@@ -616,14 +616,14 @@ public class Monster {
             case 1:
                if(this.moveDir == 0) {
                   if(this.timer % 4 < 2) {
-                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, (int)this.height, this.width, this.height);
+                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, 0, (int)this.height, this.width, this.height);
                   } else {
-                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width, (int)this.height, this.width, this.height);
+                     RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, this.width, (int)this.height, this.width, this.height);
                   }
                } else if(this.timer % 4 < 2) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, 0, 0, this.width, this.height);
                } else {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, this.width, 0, this.width, this.height);
                }
             default:
                break;
@@ -634,9 +634,9 @@ public class Monster {
             case 0:
             case 1:
                if(GameConfig.screenWidth == 128) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width * (this.timer % 2), 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, this.width * (this.timer % 2), 0, this.width, this.height);
                } else {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width * (this.timer % 4), 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, this.width * (this.timer % 4), 0, this.width, this.height);
                }
             default:
                break;
@@ -647,9 +647,9 @@ public class Monster {
             case 0:
             case 1:
                if(this.timer % 4 < 2) {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, 0, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, 0, 0, this.width, this.height);
                } else {
-                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, this.width, 0, this.width, this.height);
+                  RenderUtil.drawImageClipped(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, this.width, 0, this.width, this.height);
                }
             default:
                break;
@@ -657,7 +657,7 @@ public class Monster {
             break;
          case 17:
             if(GameConfig.screenWidth == 128) {
-               RenderUtil.drawImageBottomCenter(graphics, this.image, GameCanvas.currentScene + screenX, GameCanvas.nextScene + screenY);
+               RenderUtil.drawImageBottomCenter(graphics, this.image, GameCanvas.shakeX + screenX, GameCanvas.shakeY + screenY);
             } else {
                // The timer advances here in render(), not in update(). On level 15 it climbs and
                // stops at 19, and elsewhere it is pinned at 4, so either way the flame frame timer
@@ -674,8 +674,8 @@ public class Monster {
 
                // levelThresholds holds column starts: entries 0 to 5 bound the five flame frames, and
                // the base image begins at entry 5.
-               RenderUtil.drawImageAnchored(graphics, this.image, screenX + GameCanvas.currentScene, screenY + GameCanvas.nextScene, GameConfig.levelThresholds[5], 0, this.image.getWidth() - GameConfig.levelThresholds[5], this.image.getHeight());
-               RenderUtil.drawImageAnchored(graphics, this.image, screenX + GameCanvas.currentScene + 4, screenY - this.image.getHeight() + 11 + GameCanvas.nextScene, GameConfig.levelThresholds[this.timer % 5], 0, GameConfig.levelThresholds[this.timer % 5 + 1] - GameConfig.levelThresholds[this.timer % 5], this.image.getHeight());
+               RenderUtil.drawImageAnchored(graphics, this.image, screenX + GameCanvas.shakeX, screenY + GameCanvas.shakeY, GameConfig.levelThresholds[5], 0, this.image.getWidth() - GameConfig.levelThresholds[5], this.image.getHeight());
+               RenderUtil.drawImageAnchored(graphics, this.image, screenX + GameCanvas.shakeX + 4, screenY - this.image.getHeight() + 11 + GameCanvas.shakeY, GameConfig.levelThresholds[this.timer % 5], 0, GameConfig.levelThresholds[this.timer % 5 + 1] - GameConfig.levelThresholds[this.timer % 5], this.image.getHeight());
             }
          }
       }
@@ -734,7 +734,7 @@ public class Monster {
                break;
             }
 
-            RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.currentScene, drawY + bounce + GameCanvas.nextScene);
+            RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.shakeX, drawY + bounce + GameCanvas.shakeY);
             break;
          case 5:
             // The middle band of the target sheet, from tileCodesC[1] to [2], is drawn here,
@@ -749,20 +749,20 @@ public class Monster {
                   yOffset = 4;
                }
 
-               RenderUtil.drawImageClipped(graphics, this.image, GameCanvas.currentScene + drawX, GameCanvas.nextScene + (drawY + bounce + yOffset), 0, GameConfig.tileCodesC[1], this.width, GameConfig.tileCodesC[2] - GameConfig.tileCodesC[1]);
+               RenderUtil.drawImageClipped(graphics, this.image, GameCanvas.shakeX + drawX, GameCanvas.shakeY + (drawY + bounce + yOffset), 0, GameConfig.tileCodesC[1], this.width, GameConfig.tileCodesC[2] - GameConfig.tileCodesC[1]);
             }
             break;
          case 7:
             switch(this.state) {
             case 1:
                if(GameConfig.screenWidth == 128) {
-                  RenderUtil.drawImage(graphics, GameCanvas.frameImage2, drawX - (this.width - GameConfig.spriteSizes[7][0]) / 2 + GameCanvas.currentScene, drawY + bounce - (this.height - GameConfig.spriteSizes[7][1]) / 2 + GameCanvas.nextScene);
+                  RenderUtil.drawImage(graphics, GameCanvas.frameImage2, drawX - (this.width - GameConfig.spriteSizes[7][0]) / 2 + GameCanvas.shakeX, drawY + bounce - (this.height - GameConfig.spriteSizes[7][1]) / 2 + GameCanvas.shakeY);
                } else {
                   int effectWidth = GameCanvas.frameImage2.getWidth();
                   int effectHeight = GameCanvas.frameImage2.getHeight() / 3;
                   // The sparkle sheet has three stacked frames, each held for 3 updates and
                   // centred on the coin's sprite size.
-                  RenderUtil.drawImageClipped(graphics, GameCanvas.frameImage2, drawX - (effectWidth - GameConfig.spriteSizes[7][0]) / 2 + GameCanvas.currentScene, drawY + bounce - (effectHeight - GameConfig.spriteSizes[7][1]) / 2 + GameCanvas.nextScene, 0, this.timer % 9 / 3 * effectHeight, effectWidth, effectHeight);
+                  RenderUtil.drawImageClipped(graphics, GameCanvas.frameImage2, drawX - (effectWidth - GameConfig.spriteSizes[7][0]) / 2 + GameCanvas.shakeX, drawY + bounce - (effectHeight - GameConfig.spriteSizes[7][1]) / 2 + GameCanvas.shakeY, 0, this.timer % 9 / 3 * effectHeight, effectWidth, effectHeight);
                }
             default:
                break;
@@ -772,7 +772,7 @@ public class Monster {
             // Blinks on every other update during the first 20, at the vertical middle of the
             // screen.
             if(this.timer < 20 && this.timer % 2 == 0) {
-               RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.currentScene, GameConfig.screenHeight / 2);
+               RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.shakeX, GameConfig.screenHeight / 2);
             }
             break;
          case 9: {
@@ -788,7 +788,7 @@ public class Monster {
                switch(this.state) {
                case 1:
                   // The effect frame advances every 2 updates of state 1.
-                  RenderUtil.drawImageClipped(graphics, GameCanvas.buttonImage2, drawX + (frameWidth - effectWidth) / 2 + GameCanvas.currentScene, (frameHeight - effectHeight) / 2 + drawY + GameCanvas.nextScene, 0, effectHeight * (this.timer / 2), effectWidth, effectHeight);
+                  RenderUtil.drawImageClipped(graphics, GameCanvas.buttonImage2, drawX + (frameWidth - effectWidth) / 2 + GameCanvas.shakeX, (frameHeight - effectHeight) / 2 + drawY + GameCanvas.shakeY, 0, effectHeight * (this.timer / 2), effectWidth, effectHeight);
                default:
                   break;
                }
@@ -817,7 +817,7 @@ public class Monster {
          case 18:
             // Blinks two updates on and two off during the first 30.
             if(this.timer < 30 && this.timer % 4 < 2) {
-               RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.currentScene, GameCanvas.nextScene + drawY);
+               RenderUtil.drawImage(graphics, this.image, drawX + GameCanvas.shakeX, GameCanvas.shakeY + drawY);
             }
          }
       }
