@@ -40,7 +40,7 @@ public class GameCanvas extends BaseScene implements Runnable {
     public static GameImage bannerSprite;
     public static GameImage digitFont;
     public static GameImage dialogImage;
-    private static RecordStoreAccess dataLoader;
+    private static RecordStoreAccess optionsStore;
     public static GameImage overlayImage;
     public static GameImage healthBar1;
     public static GameImage coinImage;
@@ -5394,11 +5394,11 @@ public class GameCanvas extends BaseScene implements Runnable {
 	 */
 	public static void saveOptions() {
 		// Records 1 to 4 are written in the same order that loadOptions reads them.
-		dataLoader.writeRecord(1,
+		optionsStore.writeRecord(1,
 				RenderUtil.intToBytes(SoundManager.soundEnabled));
-		dataLoader.writeRecord(2, GameConfig.scratchBuffer);
-		dataLoader.writeRecord(3, GameConfig.bufferD);
-		dataLoader.writeRecord(4, GameConfig.bufferE);
+		optionsStore.writeRecord(2, GameConfig.scratchBuffer);
+		optionsStore.writeRecord(3, GameConfig.bufferD);
+		optionsStore.writeRecord(4, GameConfig.bufferE);
 	}
 
 	private void drawBackground2(Graphics g) {
@@ -5552,7 +5552,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 	private void loadProgress() {
 		scoreStore = new RecordStoreAccess("xyyscore");
 		// On a store with no records, the current counters and a zero depth are passed to
-		// readInto, record 1 first, then record 2.
+		// addRecord, record 1 first, then record 2.
 		if (scoreStore.getRecordCount() == 0) {
 
 			byte[] data = new byte[64];
@@ -5565,8 +5565,8 @@ public class GameCanvas extends BaseScene implements Runnable {
 				data[n++] = temp[2];
 				data[n++] = temp[3];
 			}
-			scoreStore.readInto(data);
-			scoreStore.readInto(RenderUtil.intToBytes(0));
+			scoreStore.addRecord(data);
+			scoreStore.addRecord(RenderUtil.intToBytes(0));
 		} else {
 			// Record 1 must hold at least 4 bytes per counter, or the copy below runs past its
 			// end.
@@ -5640,9 +5640,9 @@ public class GameCanvas extends BaseScene implements Runnable {
 	private void loadGame() {
 		gameStore = new RecordStoreAccess("xyygame");
 		if (gameStore.getRecordCount() == 0) {
-			gameStore.readInto(GameConfig.recordBuffer);
-			gameStore.readInto(GameConfig.flags);
-			gameStore.readInto(GameConfig.saveSlot);
+			gameStore.addRecord(GameConfig.recordBuffer);
+			gameStore.addRecord(GameConfig.flags);
+			gameStore.addRecord(GameConfig.saveSlot);
 		} else {
 			// Each stored record is copied element by element, so it must not be longer than its
 			// target buffer. Only the first byte of record 3 is used.
@@ -5703,8 +5703,8 @@ public class GameCanvas extends BaseScene implements Runnable {
 	private void loadStats() {
 		statsStore = new RecordStoreAccess("xyysms");
 		if (statsStore.getRecordCount() == 0) {
-			statsStore.readInto(GameConfig.bufferG);
-			statsStore.readInto(GameConfig.bufferF);
+			statsStore.addRecord(GameConfig.bufferG);
+			statsStore.addRecord(GameConfig.bufferF);
 		} else {
 			GameConfig.bufferG = statsStore.readRecord(1);
 			byte[] data = statsStore.readRecord(2);
@@ -5714,28 +5714,28 @@ public class GameCanvas extends BaseScene implements Runnable {
 	}
 
 	private void loadOptions() {
-		dataLoader = new RecordStoreAccess("xyyoption");
-		// On first run sound is set to 2, and the current buffers are handed to readInto in record
+		optionsStore = new RecordStoreAccess("xyyoption");
+		// On first run sound is set to 2, and the current buffers are handed to addRecord in record
 		// order 1 to 4, matching saveOptions.
-		if (dataLoader.getRecordCount() == 0) {
+		if (optionsStore.getRecordCount() == 0) {
 			SoundManager.soundEnabled = 2;
-			dataLoader.readInto(RenderUtil.intToBytes(SoundManager.soundEnabled));
-			dataLoader.readInto(GameConfig.scratchBuffer);
-			dataLoader.readInto(GameConfig.bufferD);
-			dataLoader.readInto(GameConfig.bufferE);
+			optionsStore.addRecord(RenderUtil.intToBytes(SoundManager.soundEnabled));
+			optionsStore.addRecord(GameConfig.scratchBuffer);
+			optionsStore.addRecord(GameConfig.bufferD);
+			optionsStore.addRecord(GameConfig.bufferE);
 		} else {
 			SoundManager.soundEnabled = RenderUtil
-					.bytesToInt(dataLoader.readRecord(1));
+					.bytesToInt(optionsStore.readRecord(1));
 			// Record 2 must hold at least 5 bytes. bufferD and bufferE are replaced by the stored
 			// arrays rather than copied into.
-			byte[] data = dataLoader.readRecord(2);
+			byte[] data = optionsStore.readRecord(2);
 			GameConfig.scratchBuffer[0] = data[0];
 			GameConfig.scratchBuffer[1] = data[1];
 			GameConfig.scratchBuffer[2] = data[2];
 			GameConfig.scratchBuffer[3] = data[3];
 			GameConfig.scratchBuffer[4] = data[4];
-			GameConfig.bufferD = dataLoader.readRecord(3);
-			GameConfig.bufferE = dataLoader.readRecord(4);
+			GameConfig.bufferD = optionsStore.readRecord(3);
+			GameConfig.bufferE = optionsStore.readRecord(4);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class RecordStoreAccess {
       return this.recordCount;
    }
 
-   public int readInto(byte[] data) {
+   public int addRecord(byte[] data) {
       int failed = -1;
 
       int result;
