@@ -2580,7 +2580,7 @@ public class GameCanvas extends BaseScene implements Runnable {
     private void playStageMusic() {
         switch (Hero.formType) {
             case 0:
-                if (GameConfig.debugMode) {
+                if (GameConfig.useSoundPool) {
                     soundPlayer.stopMusic();
                     soundPlayer.playEffect(22);
                     break;
@@ -2588,7 +2588,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 soundPlayer.playMusic(GameConfig.musicIds[16], 1);
                 break;
             case 1:
-                if (GameConfig.debugMode) {
+                if (GameConfig.useSoundPool) {
                     soundPlayer.stopMusic();
                     soundPlayer.playEffect(23);
                     break;
@@ -2596,7 +2596,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 soundPlayer.playMusic(GameConfig.musicIds[17], 1);
                 break;
             case 2:
-                if (GameConfig.debugMode) {
+                if (GameConfig.useSoundPool) {
                     soundPlayer.stopMusic();
                     soundPlayer.playEffect(24);
                     break;
@@ -2604,7 +2604,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 soundPlayer.playMusic(GameConfig.musicIds[18], 1);
                 break;
             case 3:
-                if (GameConfig.debugMode) {
+                if (GameConfig.useSoundPool) {
                     soundPlayer.stopMusic();
                     soundPlayer.playEffect(25);
                     break;
@@ -3656,7 +3656,7 @@ public class GameCanvas extends BaseScene implements Runnable {
             if (stage == 5) {
                 this.countdownTimer = new Boss2(80);
             }
-            if (GameConfig.debugMode) {
+            if (GameConfig.useSoundPool) {
                 soundPlayer.stopMusic();
                 soundPlayer.playEffect(21);
             } else {
@@ -3841,8 +3841,8 @@ public class GameCanvas extends BaseScene implements Runnable {
                 Hero.stateFrame = 0;
                 Hero.nextState = 12;
             }
-            // Keys 7, 12 and 13 are only read while musicDisabled is set.
-            if (GameConfig.musicDisabled) {
+            // Keys 7, 12 and 13 are only read while debug is set.
+            if (GameConfig.debug) {
 
                 if (KeyState.keyState[7] == 1) {
                     changeScene((byte) 17, true);
@@ -3990,7 +3990,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 			// their boss and move to scene 18.
 			if (GameCanvas.stage % 2 == 0)
 			{
-				if (GameConfig.debugMode)
+				if (GameConfig.useSoundPool)
 				{
 					soundPlayer.stopMusic();
 					soundPlayer.playEffect(20);
@@ -7176,9 +7176,9 @@ public class GameCanvas extends BaseScene implements Runnable {
             case 14:
             case 15:
             case 18:
-                // With music disabled, the area right of x 290 is split into three 75 px bands,
+                // In debug, the area right of x 290 is split into three 75 px bands,
                 // each sending its own key code.
-                if (GameConfig.musicDisabled && localX > 290) {
+                if (GameConfig.debug && localX > 290) {
                     if (y < 75) {
                         onKeyPress(42);
                     } else if (y < 150) {

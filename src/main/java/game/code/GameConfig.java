@@ -3,8 +3,8 @@ package game.code;
 // Static game data (menu and help texts, sound file names, sprite rectangles)
 // and a few shared buffers and flags.
 public class GameConfig {
-   public static boolean debugMode = false;
-   public static boolean musicDisabled = false;
+   public static boolean useSoundPool = false;
+   public static boolean debug = false;
 
    /**
     * Default portrait size in pixels, 360 wide by 640 high. These are plain mutable statics, so

@@ -48,9 +48,9 @@ public class SoundManager {
 
     public SoundManager() {
         instance = this;
-        // Outside debug mode each effect gets its own SoundPlayer; debug mode uses one
-        // pooled game.myandroid.SoundPlayer instead.
-        if (!GameConfig.debugMode) {
+        // Without the sound pool each effect gets its own SoundPlayer; with it, one pooled
+        // game.myandroid.SoundPlayer plays them instead.
+        if (!GameConfig.useSoundPool) {
 
             // Ten copies each let up to ten medal, reward or enemy sounds overlap; an eleventh is
             // dropped.
@@ -100,7 +100,7 @@ public class SoundManager {
         soundPlayer = new game.myandroid.SoundPlayer();
         soundPlayer.init(50, 5);
 
-        // Loaded in the order of effect ids 0 to 19; in debug mode those ids go straight to
+        // Loaded in the order of effect ids 0 to 19; with the sound pool those ids go straight to
         // playSound.
         soundPlayer.loadSound(R.raw.hurt0);
         soundPlayer.loadSound(R.raw.hurt1);
@@ -123,8 +123,8 @@ public class SoundManager {
         soundPlayer.loadSound(R.raw.yisui);
         soundPlayer.loadSound(R.raw.unlock);
 
-        // loadSounds runs only from the constructor's debug branch, so these extras always load.
-        if (GameConfig.debugMode) {
+        // loadSounds runs only from the constructor's sound pool branch, so these extras always load.
+        if (GameConfig.useSoundPool) {
             soundPlayer.loadSound(R.raw.missioncomplete);
             soundPlayer.loadSound(R.raw.missionstart);
 
@@ -380,7 +380,7 @@ public class SoundManager {
         try {
             if (effectId != -1) {
                 if (SoundManager.soundEnabled != 0) {
-                    if (GameConfig.debugMode) {
+                    if (GameConfig.useSoundPool) {
                         // Volume comes from getProgress, which is 0 until music has started once.
                         soundPlayer.playSound(effectId, (float) getProgress());
                     } else {
@@ -455,7 +455,7 @@ public class SoundManager {
      */
     public void playSound(int num) {
 
-        if (GameConfig.debugMode) {
+        if (GameConfig.useSoundPool) {
             soundPlayer.playSound(num, (float) getProgress());
         } else {
             final SoundPlayer sound = obtainSound(num);

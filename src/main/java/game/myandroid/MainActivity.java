@@ -127,7 +127,7 @@ public class MainActivity extends AbstractMobageActivity {
 			setContentView(gameView);
 			GameConfig.launchMain();
 			if(Build.MODEL.equals("HTC Desire")){
-				game.code.GameConfig.debugMode = true;
+				game.code.GameConfig.useSoundPool = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
