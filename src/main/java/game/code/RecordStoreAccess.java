@@ -18,13 +18,12 @@ public class RecordStoreAccess {
 
    // Store names longer than 32 characters are rejected.
    private boolean openStore() {
-      boolean opened = false;
       // Both open and close apply this 32-character limit. An overlong name makes every operation
       // return its failure value without touching the store.
       if(this.recordName.length() > 32) {
          return false;
       } else {
-         boolean result = opened;
+         boolean result = false;
 
          try {
             this.store = RecordStore.openRecordStore(this.recordName, true);
@@ -39,11 +38,10 @@ public class RecordStoreAccess {
    }
 
    private boolean closeStore() {
-      boolean closed = false;
       if(this.recordName.length() > 32) {
          return false;
       } else {
-         boolean result = closed;
+         boolean result = false;
 
          try {
             // If store is null this throws, gets caught, and close returns false.
@@ -75,8 +73,6 @@ public class RecordStoreAccess {
    }
 
    public int addRecord(byte[] data) {
-      int failed = -1;
-
       int result;
       try {
          if(!this.openStore()) {
@@ -86,11 +82,10 @@ public class RecordStoreAccess {
          // Adds the record only when getSize() is at least data.length. Otherwise the result is
          // -1.
          if(this.store.getSize() >= data.length) {
-            result = this.store.addRecord(data, 0, data.length);
-            return result;
+            return this.store.addRecord(data, 0, data.length);
          }
 
-         result = failed;
+         result = -1;
       } catch (Exception e) {
          return -1;
       } finally {

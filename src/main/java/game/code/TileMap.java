@@ -184,9 +184,8 @@ public class TileMap  {
       // tiles per row.
       tilesPerRow = tileSheet.getWidth() / tileWidth;
       data.close();
-      boolean result = true;
       RenderUtil.collectGarbage(14);
-      return result;
+      return true;
     } catch (Exception e) {
       e.printStackTrace();
       return false;
