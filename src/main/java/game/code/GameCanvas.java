@@ -306,7 +306,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         this.countdownAnim = null;
     }
 
-    private void drawMainMenu(Graphics g) {
+    private void drawStory(Graphics g) {
         RenderUtil.fillBackground(g, 0);
         // These are the default positions of the four bottomSprite copies. On 360-wide screens all
         // eight numbers are replaced. leftMargin shifts every copy by the same amount
@@ -369,7 +369,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         GameCanvas.dialogMenu.setLooping(false);
     }
 
-    private void drawPageSelect(Graphics g) {
+    private void drawPlayingWait(Graphics g) {
         this.drawWorld(g);
 
         // stage / 2 picks the stage name, and stage % 2 picks the part label below it. Stage 5
@@ -419,7 +419,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void drawStory(Graphics g) {
+    private void drawPlaying(Graphics g) {
         this.drawWorld(g);
 
         this.paintControls(g, this.buttonFlags);
@@ -428,7 +428,7 @@ public class GameCanvas extends BaseScene implements Runnable {
     private void clearEffects() {
     }
 
-    private void drawPausedOrGame(Graphics g) {
+    private void drawReachTop(Graphics g) {
         drawWorld(g);
 
         // Even stages show the timed effects and odd stages show the on-screen controls.
@@ -883,7 +883,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void drawStageBanner(Graphics g) {
+    private void drawTip3(Graphics g) {
         this.drawWorld(g);
         g.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
@@ -1295,7 +1295,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
 	}
 
-	private void drawTitleItem(Graphics g) {
+	private void drawTip5(Graphics g) {
 		drawWorld(g);
 		String str = GameText.stageLockHint;
 		// Hero.ammo of 50 or more switches the hint to the unlock text.
@@ -1358,13 +1358,13 @@ public class GameCanvas extends BaseScene implements Runnable {
 				+ "softkey");
 	}
 
-	private void drawOptionItem(Graphics g) {
+	private void drawTip6(Graphics g) {
 		paintZoneSelect(g);
 		drawTitle(g, GameText.finalStageHint);
 		RenderUtil.drawSoftKeys(g, 0);
 	}
 
-	private void onEnterStage() {
+	private void updateOpening() {
 		enterCount++;
 
 		// enterCount is bumped on every update, and the value 1 marks the first one, where the
@@ -1399,7 +1399,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 	private void drawNothing(Graphics g) {
 	}
 
-	private void onNewGame() {
+	private void updateLogo() {
 		enterCount++;
 
 		if (enterCount == 1) {
@@ -1593,7 +1593,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		RenderUtil.drawSoftKeys(g, 0);
 	}
 
-	private void onPageChange() {
+	private void updateRankSelect() {
 		enterCount++;
 		if (enterCount == 1) {
 			selection = 0;
@@ -1646,7 +1646,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
 	}
 
-	private void updateStageSelect() {
+	private void updateRankLocal() {
 		enterCount++;
 		if (enterCount == 1) {
 			chapterIndex = 0;
@@ -1775,7 +1775,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
 	}
 
-	private void onScoreSelect() {
+	private void updateResetConfirm() {
 		enterCount++;
 		if (enterCount == 1) {
 			// The cursor starts on item 1, so confirming without moving leaves data untouched.
@@ -1827,7 +1827,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
 	}
 
-	private void onRankingSelect() {
+	private void updateHelpMenu() {
 		enterCount++;
 		if (enterCount == 1) {
 			selection = 0;
@@ -1884,7 +1884,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
 	}
 
-	private void onExitSelect() {
+	private void updateOperationHelp() {
 		enterCount++;
 
 		// Scroll position is reset on entry; keys 0 and 1 scroll, and key 5 goes back to scene 27.
@@ -1939,7 +1939,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
 	}
 
-    private void updateOptionsMenu() {
+    private void updateCharacterSkills() {
         int onAutoScrollBound = 0;
         enterCount++;
         // Setup runs only on the first frame after entering the scene, since changeScene resets
@@ -1968,7 +1968,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void drawOptionsMenu2(Graphics g) {
+    private void drawPause(Graphics g) {
         int menuHint = 0;
         drawWorld(g);
         int[] array = new int[2];
@@ -2026,7 +2026,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         RenderUtil.drawSoftKeys(g, 0);
     }
 
-    private void updateConfirmMenu() {
+    private void updateAbout() {
         int onAutoScrollBound = 0;
         enterCount++;
         if (enterCount == 1) {
@@ -2093,7 +2093,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         RenderUtil.drawSoftKeys(g, 0);
     }
 
-    private void updateLevelSelect() {
+    private void updateExitConfirm() {
         enterCount++;
         if (enterCount == 1) {
             // This menu starts with item 1 selected.
@@ -2138,7 +2138,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void drawLevelSelect(Graphics g) {
+    private void drawStageClear(Graphics g) {
         drawWorld(g);
         if (stage % 2 == 0) {
             drawEffects(g);
@@ -2194,7 +2194,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void updateLastGame() {
+    private void updateMoreGamesExit() {
         enterCount++;
         if (enterCount == 1) {
             // The image is loaded once and kept for later entries.
@@ -2403,7 +2403,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         if (enterCount == 1) {
             RenderUtil.resetScroll();
         } else if (KeyState.keyState[6] == 1) {
-            // level is set by updateResultWait before entering this scene. Each of 0, 1 and 2
+            // level is set by updateFailed before entering this scene. Each of 0, 1 and 2
             // leads to scene 8; other values do nothing.
             switch (level) {
                 case 0:
@@ -2421,7 +2421,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void updateMainMenu() {
+    private void updatePause() {
         enterCount++;
         if (enterCount == 1) {
             lastSelection = (this.selection = 0);
@@ -2488,7 +2488,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         soundPlayer.stopMusic();
     }
 
-    private void updatePauseSelect() {
+    private void updateBackToMenuConfirm() {
         // Item 1 is preselected. Item 1 and back both go to scene 16.
         int onAutoScrollBound = 1;
         enterCount++;
@@ -2713,7 +2713,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         soundPlayer.playMusic(GameConfig.musicIds[9], -1);
     }
 
-    private void updateLoading() {
+    private void updateTimeOver() {
         enterCount++;
         // Nothing runs on the first frame; hero update and music start from the second.
         if (enterCount != 1) {
@@ -2722,7 +2722,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void updateResultWait() {
+    private void updateFailed() {
         enterCount++;
         if (enterCount == 1) {
             soundPlayer.stopMusic();
@@ -2742,7 +2742,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         RenderUtil.setIconIndices(0, -1);
     }
 
-    private void updateDialog() {
+    private void updateGameOver() {
         int onAutoScrollBound = 0;
         enterCount++;
         soundPlayer.stopMusic();
@@ -2931,7 +2931,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
     }
 
-    private void stepTitle() {
+    private void updateHiddenZoneUnlock() {
         enterCount++;
         RenderUtil.setIconIndices(0, -1);
         if (enterCount == 1) {
@@ -2948,7 +2948,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
 
             // unlockAnim is created by loadUnlockAnimation() above and must exist before these calls.
-            // paintPlay also draws it.
+            // drawCharacterUnlock also draws it.
             this.unlockAnim.setFrame(4);
 
             this.unlockAnim.setSequence(0);
@@ -2961,7 +2961,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void stepIntro() {
+    private void updateEndStory() {
         enterCount++;
 
         if (enterCount == 1) {
@@ -3076,7 +3076,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
     }
 
-    private void stepPause() {
+    private void updateRankRequest() {
         enterCount++;
     }
 
@@ -3143,7 +3143,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void stepOverview() {
+    private void updateBrowserConfirm() {
         enterCount++;
         if (enterCount == 1) {
             // The cursor starts on entry 1. Entry 0 sets finished, entry 1 and key 5 both go to
@@ -3219,7 +3219,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
     }
 
-    private void stepStart() {
+    private void updateInterrupt() {
 
         enterCount++;
         RenderUtil.setIconIndices(0, -1);
@@ -3262,7 +3262,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         }
     }
 
-    private void stepChooseItem() {
+    private void updateCharSelect() {
         enterCount++;
         if (enterCount == 1) {
             selection = 0;
@@ -3488,7 +3488,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         soundPlayer.playMusic(GameConfig.musicIds[13], -1);
     }
 
-    private void paintTimeUpOrResult(Graphics graphics) {
+    private void drawFailed(Graphics graphics) {
         drawWorld(graphics);
 
         if (Hero.energy <= 0) {
@@ -3505,7 +3505,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
     }
 
-    private void stepResultBoard() {
+    private void updateStory() {
         this.enterCount++;
         if (this.enterCount == 1) {
             this.flagAS = true;
@@ -3887,7 +3887,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         playLevelMusic();
     }
 
-    private void paintPlay(Graphics graphics) {
+    private void drawCharacterUnlock(Graphics graphics) {
         paintScoreBoard(graphics);
 
         graphics.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -3968,7 +3968,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 			}
 		}
 	}
-	private void drawBackdrop(Graphics graphics)
+	private void drawHiddenZoneUnlock(Graphics graphics)
 	{
 		this.paintZoneSelect(graphics);
 		graphics.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -3978,7 +3978,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		this.unlockAnim.draw(graphics, GameConfig.screenWidth >> 1, bottomY);
 		this.unlockAnim.advance();
 	}
-	private void updateIntro()
+	private void updateReachTop()
 	{
 		enterCount++;
 		// The first frame only starts the music. The stage logic below runs from the second frame
@@ -4061,7 +4061,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		// Runs on every frame, including the first one.
 		this.clampScroll();
 	}
-	private void drawIntro(Graphics graphics)
+	private void drawEndStory(Graphics graphics)
 	{
 		this.drawScene2(graphics);
 		RenderUtil.drawSoftKeys(graphics, 0);
@@ -4169,7 +4169,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		this.drawLifeBar(graphics);
 		this.drawSkyline(graphics);
 	}
-	private void updateTask0()
+	private void updateTip0()
 	{
 		enterCount++;
 		if (enterCount == 1)
@@ -4211,7 +4211,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		graphics.fillRect(-this.getOffsetX(), 0, this.getOffsetX(), GameConfig.screenHeight);
 		graphics.fillRect(GameConfig.screenWidth, 0, this.getOffsetX(), GameConfig.screenHeight);
 	}
-	private void updateTask1()
+	private void updateTip1()
 	{
 		enterCount++;
 		if (enterCount == 1)
@@ -4281,7 +4281,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		}
 		RenderUtil.drawImageText(digitFont, GameText.digitChars, graphics, "" + (int)Hero.ammo, textX, textY, 11, digitFont.getHeight(), 11, 0, 20, 0);
 	}
-	private void updateTask2()
+	private void updateTip2()
 	{
 		enterCount++;
 		if (enterCount == 1)
@@ -4386,7 +4386,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		}
 		RenderUtil.drawImageText(digitFont, GameText.digitChars, graphics, "" + livesShown, livesX, livesY, 11, digitFont.getHeight(), 11, 0, 20, 0);
 	}
-	private void updateEnding()
+	private void updateTip3()
 	{
 		enterCount++;
 		if (enterCount == 1)
@@ -4413,7 +4413,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		// screenWidth - 44.
 		RenderUtil.drawImageText(digitFont, GameText.digitChars, graphics, timeText, GameConfig.screenWidth - length * 11, 2, 11, digitFont.getHeight(), 11, 0, 20, 0);
 	}
-	private void updateTask3()
+	private void updateTip4()
 	{
 		enterCount++;
 		if (enterCount == 1)
@@ -4450,7 +4450,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		// Right-aligned the same way as the timer, one row lower at y = 22.
 		RenderUtil.drawImageText(digitFont, GameText.digitChars, graphics, killsText, GameConfig.screenWidth - length * 11, 22, 11, digitFont.getHeight(), 11, 0, 20, 0);
 	}
-	private void updateProgress()
+	private void updateTip5()
 	{
 		enterCount++;
 		this.updateSlide();
@@ -4513,7 +4513,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 			RenderUtil.drawArrow(graphics, GameConfig.screenWidth - 15, barY + barLength - fillLength, 16737843, 3, 4);
 		}
 	}
-	private void updateDialog2()
+	private void updateTip6()
 	{
 		enterCount++;
 		RenderUtil.setIconIndices(0, -1);
@@ -4597,7 +4597,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 			break;
 		}
 	}
-	private void updateFade()
+	private void updateTip7()
 	{
 		enterCount++;
 		this.indexBn = 0;
@@ -4905,7 +4905,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 	{
 		;
 	}
-	private void pauseDraw(Graphics graphics)
+	private void drawUploadScore(Graphics graphics)
 	{
 		;
 	}
@@ -5295,7 +5295,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		}
 	}
 
-	private void drawHud(Graphics g) {
+	private void drawLoading(Graphics g) {
 		RenderUtil.fillBackground(g, 0xFFFFFF);
 		if (hudBackImage != null) {
 			RenderUtil.drawImageClipped(g, hudBackImage, 0, 255, 0, 0,
@@ -5318,7 +5318,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		return value - frameCount;
 	}
 
-	private void drawOverlay(Graphics g) {
+	private void drawSplash(Graphics g) {
 		if (controller != null) {
 			controller.render(g);
 		}
@@ -5331,7 +5331,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		return GameConfig.screenWidth * width >> 7;
 	}
 
-	private void drawBackdrop2(Graphics g) {
+	private void drawOpening(Graphics g) {
 		RenderUtil.fillBackground(g, 0x5DD4FF);
 
 		if (animPlayer != null && animPlayer.getStep() >= 8) {
@@ -5612,7 +5612,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		}
 	}
 
-	private void drawHelp(Graphics g) {
+	private void drawLogo(Graphics g) {
 		drawBackground2(g);
 		// The prompt blinks: it shows on 8 of every 15 frames.
 		if (frameCount2 % 15 <= 7) {
@@ -5659,7 +5659,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		}
 	}
 
-	private void drawMainMenu2(Graphics g) {
+	private void drawMainMenu(Graphics g) {
 		drawBackground2(g);
 		int[] position = new int[2];
 		if (GameConfig.screenWidth == 128) {
@@ -5739,7 +5739,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		}
 	}
 
-	private void drawRankList(Graphics g) {
+	private void drawRankSelect(Graphics g) {
 		drawBackground2(g);
 		int[] position = new int[2];
 		if (GameConfig.screenWidth == 128) {
@@ -5797,28 +5797,28 @@ public class GameCanvas extends BaseScene implements Runnable {
 		// Scene values without a case, such as 1, 3, 48 or 60, do nothing on that frame.
 		switch (GameCanvas.currentScene2) {
 		case 0:
-			initLoading();
+			updateSplash();
 			break;
 		case 2:
-			tickIntro();
+			updateLoading();
 			break;
 		case 6:
-			onEnterStage();
+			updateOpening();
 			break;
 		case 8:
-			onNewGame();
+			updateLogo();
 			break;
 		case 9:
 			onMenuSelect();
 			break;
 		case 10:
-			stepChooseItem();
+			updateCharSelect();
 			break;
 		case 11:
 			stepStageSelect();
 			break;
 		case 12:
-			stepResultBoard();
+			updateStory();
 			break;
 		case 13:
 			stepBeginStage();
@@ -5827,10 +5827,10 @@ public class GameCanvas extends BaseScene implements Runnable {
 			stepPlay();
 			break;
 		case 15:
-			updateIntro();
+			updateReachTop();
 			break;
 		case 16:
-			updateMainMenu();
+			updatePause();
 			break;
 		case 17:
 			updateStageClear();
@@ -5839,91 +5839,91 @@ public class GameCanvas extends BaseScene implements Runnable {
 			updateGameplay();
 			break;
 		case 19:
-			updateLoading();
+			updateTimeOver();
 			break;
 		case 20:
-			updateResultWait();
+			updateFailed();
 			break;
 		case 21:
 			updateScoreScreen();
 			break;
 		case 22:
-			onPageChange();
+			updateRankSelect();
 			break;
 		case 23:
-			updateStageSelect();
+			updateRankLocal();
 			break;
 		case 24:
-			stepPause();
+			updateRankRequest();
 			break;
 		case 25:
 			onOptionSelect();
 			break;
 		case 26:
-			onScoreSelect();
+			updateResetConfirm();
 			break;
 		case 27:
-			onRankingSelect();
+			updateHelpMenu();
 			break;
 		case 28:
-			onExitSelect();
+			updateOperationHelp();
 			break;
 		case 29:
-			updateOptionsMenu();
+			updateCharacterSkills();
 			break;
 		case 30:
-			updateConfirmMenu();
+			updateAbout();
 			break;
 		case 31:
-			updatePauseSelect();
+			updateBackToMenuConfirm();
 			break;
 		case 32:
-			updateDialog();
+			updateGameOver();
 			break;
 		case 33:
-			updateLevelSelect();
+			updateExitConfirm();
 			break;
 		case 34:
-			stepOverview();
+			updateBrowserConfirm();
 			break;
 		case 35:
 			updateUnlock();
 			break;
 		case 36:
-			stepTitle();
+			updateHiddenZoneUnlock();
 			break;
 		case 37:
-			stepIntro();
+			updateEndStory();
 			break;
 		case 38:
-			stepStart();
+			updateInterrupt();
 			break;
 		case 39:
-			updateLastGame();
+			updateMoreGamesExit();
 			break;
 		case 40:
-			updateTask0();
+			updateTip0();
 			break;
 		case 41:
-			updateTask1();
+			updateTip1();
 			break;
 		case 42:
-			updateTask2();
+			updateTip2();
 			break;
 		case 43:
-			updateEnding();
+			updateTip3();
 			break;
 		case 44:
-			updateTask3();
+			updateTip4();
 			break;
 		case 45:
-			updateProgress();
+			updateTip5();
 			break;
 		case 46:
-			updateDialog2();
+			updateTip6();
 			break;
 		case 47:
-			updateFade();
+			updateTip7();
 			break;
 		case 50:
 			updateResult();
@@ -5953,7 +5953,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 			updateFailMenu();
 			break;
 		case 79:
-			readTable();
+			updateDebugInfo();
 			break;
 		case 80:
 			onTickA();
@@ -5976,7 +5976,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 	 * Layout values are chosen by exact screen width. For any unlisted width, no frame is drawn
 	 * and every position and the arrow inset stay 0.
 	 */
-	private void drawChapterSelect(Graphics g) {
+	private void drawRankLocal(Graphics g) {
 		drawBackground2(g);
 		int arrowInset = 0;
 		int[] labelPos = new int[4];
@@ -6252,11 +6252,11 @@ public class GameCanvas extends BaseScene implements Runnable {
 		RenderUtil.drawSoftKeys(g, 0);
 	}
 
-	private void readTable() {
+	private void updateDebugInfo() {
 		byte firstKey = KeyState.keyState[4];
 	}
 
-	private void drawHelp2(Graphics g) {
+	private void drawHelp(Graphics g) {
 		switch (helpSource) {
 		case 0:
 			drawBackground2(g);
@@ -6305,7 +6305,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 	 * The loading images and the splash controller are created on the first call only. Later calls
 	 * just advance the controller.
 	 */
-	private void initLoading() {
+	private void updateSplash() {
 		if (this.controller == null) {
 			this.hudBackImage = RenderUtil.loadImage(GameConfig.resourcePath + "loading_0");
 			this.hudBarImage = RenderUtil.loadImage(GameConfig.resourcePath + "loading_1");
@@ -6348,7 +6348,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 	}
 
 	// Spreads the startup loading over several frames
-	private void tickIntro() {
+	private void updateLoading() {
 		enterCount++;
 		if (enterCount == 1 || enterCount == 2) {
 		} else if (enterCount == 3) {
@@ -6413,7 +6413,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		this.animPlayer = new FramePlayer(this.imageBottom);
 	}
 
-	private void drawAbout2(Graphics g) {
+	private void drawAbout(Graphics g) {
 		drawBackground2(g);
 		int titleY = 0;
 		if (GameConfig.screenWidth == 128) {
@@ -6571,7 +6571,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		this.unlockAnim = new FramePlayer(this.imgAV);
 	}
 
-	private void drawQuitConfirm(Graphics g) {
+	private void drawBrowserConfirm(Graphics g) {
 		drawBackground2(g);
 		int[] pos = new int[2];
 		if (GameConfig.screenWidth == 128) {
@@ -7279,19 +7279,19 @@ public class GameCanvas extends BaseScene implements Runnable {
         currentGraphics.translate(getOffsetX(), 0);
         switch (currentScene2) {
             case 0:
-                drawOverlay(currentGraphics);
+                drawSplash(currentGraphics);
                 break;
             case 2:
-                drawHud(currentGraphics);
+                drawLoading(currentGraphics);
                 break;
             case 6:
-                drawBackdrop2(currentGraphics);
+                drawOpening(currentGraphics);
                 break;
             case 8:
-                drawHelp(currentGraphics);
+                drawLogo(currentGraphics);
                 break;
             case 9:
-                drawMainMenu2(currentGraphics);
+                drawMainMenu(currentGraphics);
                 break;
             case 10:
                 paintCharSelect(currentGraphics);
@@ -7300,22 +7300,22 @@ public class GameCanvas extends BaseScene implements Runnable {
                 paintZoneSelect(currentGraphics);
                 break;
             case 12:
-                drawMainMenu(currentGraphics);
-                break;
-            case 13:
-                drawPageSelect(currentGraphics);
-                break;
-            case 14:
                 drawStory(currentGraphics);
                 break;
+            case 13:
+                drawPlayingWait(currentGraphics);
+                break;
+            case 14:
+                drawPlaying(currentGraphics);
+                break;
             case 15:
-                drawPausedOrGame(currentGraphics);
+                drawReachTop(currentGraphics);
                 break;
             case 16:
-                drawOptionsMenu2(currentGraphics);
+                drawPause(currentGraphics);
                 break;
             case 17:
-                drawLevelSelect(currentGraphics);
+                drawStageClear(currentGraphics);
                 break;
             case 18:
                 paintGame(currentGraphics);
@@ -7324,16 +7324,16 @@ public class GameCanvas extends BaseScene implements Runnable {
                 paintTimeUp(currentGraphics);
                 break;
             case 20:
-                paintTimeUpOrResult(currentGraphics);
+                drawFailed(currentGraphics);
                 break;
             case 21:
                 paintScoreBoard(currentGraphics);
                 break;
             case 22:
-                drawRankList(currentGraphics);
+                drawRankSelect(currentGraphics);
                 break;
             case 23:
-                drawChapterSelect(currentGraphics);
+                drawRankLocal(currentGraphics);
                 break;
             case 24:
                 drawFetchingScore(currentGraphics);
@@ -7345,7 +7345,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 drawResetConfirm(currentGraphics);
                 break;
             case 27:
-                drawHelp2(currentGraphics);
+                drawHelp(currentGraphics);
                 break;
             case 28:
                 drawOperationHelp(currentGraphics);
@@ -7354,7 +7354,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 drawCharacterSkills(currentGraphics);
                 break;
             case 30:
-                drawAbout2(currentGraphics);
+                drawAbout(currentGraphics);
                 break;
             case 31:
                 drawConfirmMenu(currentGraphics);
@@ -7366,16 +7366,16 @@ public class GameCanvas extends BaseScene implements Runnable {
                 drawExit(currentGraphics);
                 break;
             case 34:
-                drawQuitConfirm(currentGraphics);
+                drawBrowserConfirm(currentGraphics);
                 break;
             case 35:
-                paintPlay(currentGraphics);
+                drawCharacterUnlock(currentGraphics);
                 break;
             case 36:
-                drawBackdrop(currentGraphics);
+                drawHiddenZoneUnlock(currentGraphics);
                 break;
             case 37:
-                drawIntro(currentGraphics);
+                drawEndStory(currentGraphics);
                 break;
             case 38:
                 paintPauseMenu(currentGraphics);
@@ -7393,16 +7393,16 @@ public class GameCanvas extends BaseScene implements Runnable {
                 drawSpecialHelp(currentGraphics);
                 break;
             case 43:
-                drawStageBanner(currentGraphics);
+                drawTip3(currentGraphics);
                 break;
             case 44:
                 drawInfo(currentGraphics);
                 break;
             case 45:
-                drawTitleItem(currentGraphics);
+                drawTip5(currentGraphics);
                 break;
             case 46:
-                drawOptionItem(currentGraphics);
+                drawTip6(currentGraphics);
                 break;
             case 47:
                 drawNothing(currentGraphics);
@@ -7447,7 +7447,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 idleDraw(currentGraphics);
                 break;
             case 85:
-                pauseDraw(currentGraphics);
+                drawUploadScore(currentGraphics);
                 break;
             // Scenes not listed draw nothing, but the translation above still applies to them.
             default:
