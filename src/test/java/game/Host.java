@@ -300,7 +300,7 @@ public class Host {
 	}
 
 	public static int scene() {
-		return GameCanvas.currentScene2;
+		return GameCanvas.currentScene;
 	}
 
 	/** Lets real time pass while the main looper runs; prints each scene change. */
@@ -437,7 +437,7 @@ public class Host {
 	 * what the game keeps, which a first start stores.
 	 */
 	private static void forget() {
-		GameCanvas.nextScene2 = 0;
+		GameCanvas.nextScene = 0;
 		GameCanvas.flagW = false;
 		ReflectionHelpers.setStaticField(RecordStore.class, "helper", null);
 		Arrays.fill(game.code.GameConfig.counters, 0);
@@ -493,7 +493,7 @@ public class Host {
 	/** changeScene as an update calls it, and the switch that ends that frame (applyNextState). */
 	public static void enter(int scene) {
 		GameCanvas.changeScene((byte) scene, true);
-		GameCanvas.currentScene2 = (byte) scene;
+		GameCanvas.currentScene = (byte) scene;
 	}
 
 	/**

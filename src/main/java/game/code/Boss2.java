@@ -222,8 +222,8 @@ public class Boss2 extends BossStage {
     public void update(byte updateType) {
         switch (updateType) {
             case STATE_DOWN:
-                // Transition to attack when scene trigger fires (currentScene2 == 18)
-                if (GameCanvas.currentScene2 == 18) {
+                // Transition to attack when scene trigger fires (currentScene == 18)
+                if (GameCanvas.currentScene == 18) {
                     changeState(STATE_ATTACK1);
                     break;
                 }
@@ -305,7 +305,7 @@ public class Boss2 extends BossStage {
                 nextAttack();
             }
             // Draw health bar only in specific scene2 value
-            if (GameCanvas.currentScene2 == 18) {
+            if (GameCanvas.currentScene == 18) {
                 paintHealthBar(g);
             }
         }

@@ -87,7 +87,7 @@ public class BossStage extends ScreenBase
 	public void paint(Graphics g) {
 		g.setClipReplace(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		draw(g);
-		if (GameCanvas.currentScene2 == 18) paintHealthBar(g);
+		if (GameCanvas.currentScene == 18) paintHealthBar(g);
 
 	}
 

@@ -56,8 +56,8 @@ public class GameCanvas extends BaseScene implements Runnable {
     public static FramePlayer dialogMenu;
     public static FramePlayer endAnim;
     public static SoundManager soundPlayer;
-    public static byte currentScene2 = 0;
-    public static byte nextScene2 = 0;
+    public static byte currentScene = 0;
+    public static byte nextScene = 0;
     private static String canvasTag = "MainCanvas";
     public static String hintText = "";
     public static String messageText = "";
@@ -281,7 +281,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         // instance is assigned before the load calls, so anything they reach through
         // GameCanvas.instance already sees this object.
         GameCanvas.instance = this;
-        GameCanvas.currentScene2 = 0;
+        GameCanvas.currentScene = 0;
         this.loadProgress();
         this.loadGame();
         loadOptions();
@@ -2270,21 +2270,21 @@ public class GameCanvas extends BaseScene implements Runnable {
 
     /**
      * Records the outgoing mode in keyLeft (except from 38 or 47) and in keyFire (except from 47)
-     * before switching. Only nextScene2 is set here; the switch itself happens elsewhere. With
+     * before switching. Only nextScene is set here; the switch itself happens elsewhere. With
      * inhibitHeldKeys false, enterCount keeps counting, so the target scene skips its enterCount
      * == 1 setup. Requires instance to be set.
      */
     public static void changeScene(byte newMode, boolean inhibitHeldKeys) {
-        if (currentScene2 != 38 && currentScene2 != 47) {
-            keyLeft = currentScene2;
+        if (currentScene != 38 && currentScene != 47) {
+            keyLeft = currentScene;
         }
-        if (currentScene2 != 47) {
-            keyFire = currentScene2;
+        if (currentScene != 47) {
+            keyFire = currentScene;
         }
         if (inhibitHeldKeys) {
             enterCount = 0;
         }
-        nextScene2 = newMode;
+        nextScene = newMode;
         instance.clearInputFlags();
     }
 
@@ -3866,12 +3866,12 @@ public class GameCanvas extends BaseScene implements Runnable {
 
             // A pending change to scene 40, 41, 42 or 44 ends the frame here, so the end-marker
             // check below cannot replace it with scene 15.
-            if (nextScene2 == 40 || nextScene2 == 41 || nextScene2 == 42 || nextScene2 == 44) {
+            if (nextScene == 40 || nextScene == 41 || nextScene == 42 || nextScene == 44) {
                 return;
             }
             // Smaller posY is further along. Passing endMarker switches to scene 15, except while
             // scene 18 is current.
-            if (endMarker != null && Hero.posY < endMarker.posY && currentScene2 != 18) {
+            if (endMarker != null && Hero.posY < endMarker.posY && currentScene != 18) {
                 changeScene((byte) 15, true);
             }
 
@@ -5190,8 +5190,8 @@ public class GameCanvas extends BaseScene implements Runnable {
 					return;
 				}
 				// In these four scene states no actor is updated at all.
-				if (nextScene2 == 40 || nextScene2 == 41 || nextScene2 == 42
-						|| nextScene2 == 44) {
+				if (nextScene == 40 || nextScene == 41 || nextScene == 42
+						|| nextScene == 44) {
 					break;
 				}
 				actors[i].update();
@@ -5779,7 +5779,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		// The activity gets status 0 once each time scene 9 is entered. Any other scene sends
 		// status 4 on every frame and clears the flag, so the next entry into scene 9 notifies
 		// again.
-		if (GameCanvas.currentScene2 == 9) {
+		if (GameCanvas.currentScene == 9) {
 			if (!this.activityNotified) {
 				MainActivity.instance.notifyStatus(0);
 				this.activityNotified = true;
@@ -5795,7 +5795,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		}
 		GameCanvas.frameCount2++;
 		// Scene values without a case, such as 1, 3, 48 or 60, do nothing on that frame.
-		switch (GameCanvas.currentScene2) {
+		switch (GameCanvas.currentScene) {
 		case 0:
 			updateSplash();
 			break;
@@ -6117,8 +6117,8 @@ public class GameCanvas extends BaseScene implements Runnable {
 	 * the next call to updateState, not immediately.
 	 */
 	private void applyNextState() {
-		if (currentScene2 != nextScene2) {
-			currentScene2 = nextScene2;
+		if (currentScene != nextScene) {
+			currentScene = nextScene;
 		}
 	}
 
@@ -7015,9 +7015,9 @@ public class GameCanvas extends BaseScene implements Runnable {
         // Coming back from the background shows the pause screen (scene 38) unless the hidden
         // scene was 0, 2, 39 or 47. Both fields are set, so the pause screen is the current and
         // the pending scene at once.
-        if (flagW && currentScene2 != 0 && currentScene2 != 2 && currentScene2 != 39 && currentScene2 != 47) {
-            nextScene2 = 38;
-            currentScene2 = 38;
+        if (flagW && currentScene != 0 && currentScene != 2 && currentScene != 39 && currentScene != 47) {
+            nextScene = 38;
+            currentScene = 38;
         }
         flagW = false;
     }
@@ -7036,7 +7036,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         // Outside scenes 14, 15, 18 and 42, the strip below y 580 acts as two corner keys. The
         // left 100 px sends -6 and the right 100 px sends -7. Those four scenes handle that strip
         // in their own cases below.
-        if (currentScene2 != 14 && currentScene2 != 18 && currentScene2 != 15 && currentScene2 != 42) {
+        if (currentScene != 14 && currentScene != 18 && currentScene != 15 && currentScene != 42) {
             if (localX < 100 && y > 580) {
                 onKeyPress(-6);
             }
@@ -7044,7 +7044,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                 onKeyPress(-7);
             }
         }
-        switch (currentScene2) {
+        switch (currentScene) {
             case 8:
             case 12:
             case 13:
@@ -7277,7 +7277,7 @@ public class GameCanvas extends BaseScene implements Runnable {
         // All scenes draw in canvas coordinates, and this translation centres them on the wider
         // display.
         currentGraphics.translate(getOffsetX(), 0);
-        switch (currentScene2) {
+        switch (currentScene) {
             case 0:
                 drawSplash(currentGraphics);
                 break;
@@ -7513,9 +7513,9 @@ public class GameCanvas extends BaseScene implements Runnable {
         // The save is skipped when the pause screen is already pending or scene 47 was showing.
         // This way a second hide before the game resumes does not overwrite the scene saved by the
         // first.
-        if (nextScene2 != 38 && currentScene2 != 47) {
-            keyFire = currentScene2;
-            keyLeft = currentScene2;
+        if (nextScene != 38 && currentScene != 47) {
+            keyFire = currentScene;
+            keyLeft = currentScene;
         }
         // Any key state left from before the canvas was hidden is dropped.
         KeyState.reset();
@@ -7536,7 +7536,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
     @Override
     protected void onPointerRelease(int x, int y) {
-        switch (currentScene2) {
+        switch (currentScene) {
             case 14:
             case 18:
                 clearInputFlags();

@@ -41,9 +41,9 @@ public class Main extends Screen {
         if (GameCanvas.flagW) {
 
             // After exitGame, any scene except 0 and 2 resumes at 38.
-            if (GameCanvas.currentScene2 != 0 && GameCanvas.currentScene2 != 2) {
-                GameCanvas.nextScene2 = 38;
-                GameCanvas.currentScene2 = GameCanvas.nextScene2;
+            if (GameCanvas.currentScene != 0 && GameCanvas.currentScene != 2) {
+                GameCanvas.nextScene = 38;
+                GameCanvas.currentScene = GameCanvas.nextScene;
 
             }
 
@@ -53,7 +53,7 @@ public class Main extends Screen {
 
     @Override
     protected void onVisibilityChanged(boolean visible) {
-        if ((GameCanvas.currentScene2 == 34 || GameCanvas.currentScene2 == 39) && GameCanvas.finished) {
+        if ((GameCanvas.currentScene == 34 || GameCanvas.currentScene == 39) && GameCanvas.finished) {
             RenderUtil.logMessage(GameConfig.portalUrl);
         }
         quit();

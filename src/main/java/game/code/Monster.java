@@ -662,7 +662,7 @@ public class Monster {
                // The timer advances here in render(), not in update(). On level 15 it climbs and
                // stops at 19, and elsewhere it is pinned at 4, so either way the flame frame timer
                // % 5 ends at 4.
-               if(GameCanvas.currentScene2 == 15) {
+               if(GameCanvas.currentScene == 15) {
                   ++this.timer;
                } else {
                   this.timer = 4;
@@ -694,7 +694,7 @@ public class Monster {
    // starts the knocked-out animation and plays the hit sound
    public void startDeath() {
       // Enemy combo bonus on level 14 only: enemyCombo × 2000, so the second defeat adds 4000.
-      if(GameCanvas.currentScene2 == 14) {
+      if(GameCanvas.currentScene == 14) {
          ++Hero.hintY;
          Hero.message = Hero.hintY + "x2000";
          Hero.messageTimer = Hero.messageDuration;

@@ -33,7 +33,7 @@ public class BossRulesTest {
 	public void start() throws Exception {
 		host = StageStart.play(13, 0);
 		host.hold();
-		GameCanvas.currentScene2 = 18;
+		GameCanvas.currentScene = 18;
 		Hero.frameH = 20;
 	}
 

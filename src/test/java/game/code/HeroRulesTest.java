@@ -18,7 +18,7 @@ public class HeroRulesTest {
 	@Before
 	public void heroInPlay() {
 		GameCanvas.frameCount = 0;
-		GameCanvas.currentScene2 = 14;
+		GameCanvas.currentScene = 14;
 		KeyState.reset();
 		Hero.start((byte) 10, 0, 60, 0);
 		Hero.frameW = 40;
