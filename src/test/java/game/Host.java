@@ -438,7 +438,7 @@ public class Host {
 	 */
 	private static void forget() {
 		GameCanvas.nextScene = 0;
-		GameCanvas.flagW = false;
+		GameCanvas.interrupted = false;
 		ReflectionHelpers.setStaticField(RecordStore.class, "helper", null);
 		Arrays.fill(game.code.GameConfig.counters, 0);
 		Hero.depth = 0;
@@ -477,7 +477,7 @@ public class Host {
 	 * as a frame starts, so the thread must also be seen asleep, past the end of a long frame.
 	 */
 	public void hold() throws InterruptedException {
-		GameCanvas.flagW = true;
+		GameCanvas.interrupted = true;
 		Thread thread = ReflectionHelpers.getField(GameCanvas.instance, "gameThread");
 		int frame;
 		do {
@@ -487,7 +487,7 @@ public class Host {
 	}
 
 	public static void release() {
-		GameCanvas.flagW = false;
+		GameCanvas.interrupted = false;
 	}
 
 	/** changeScene as an update calls it, and the switch that ends that frame (applyNextState). */

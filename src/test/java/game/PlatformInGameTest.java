@@ -149,11 +149,11 @@ public class PlatformInGameTest {
 		WebView page = (WebView) host.gameActivity.findViewById(R.id.webView1);
 		assertTrue(page.isShown());
 		assertEquals("http://notification.example/notice.html", shadowOf(page).getLastLoadedUrl());
-		assertTrue(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "flagW"));
+		assertTrue(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "interrupted"));
 
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ngcore:///notice_dismissdialog");
 		assertFalse(page.isShown());
-		assertFalse(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "flagW"));
+		assertFalse(ReflectionHelpers.<Boolean>getField(GameCanvas.instance, "interrupted"));
 		assertEquals(1, host.gameActivity.getSharedPreferences("preference", 0).getInt("1", 0));
 
 		host.stop();

@@ -224,7 +224,7 @@ public class Boss0 {
                     Hero.kills += 10000;
                     this.pendingState = STATE_DIE_ANIM;
                     GameCanvas.playSound(6);
-                    GameCanvas.flagS = true;
+                    GameCanvas.shaking = true;
                     break;
                 } else {
                     bobVertically();

@@ -175,7 +175,7 @@ public class BossStage extends ScreenBase
 		flashTimer = 0;
 		Hero.paused = true;
 		Hero.kills += 10000;
-		GameCanvas.flagS = true;
+		GameCanvas.shaking = true;
 		onDeath();
 	}
 }

@@ -262,8 +262,8 @@ public class GameCanvas extends BaseScene implements Runnable {
 	private int decorX;
 	private GameImage stageBackdrop;
     public static Monster sceneA;
-    public static boolean flagS = false;
-    public static boolean flagW = false;
+    public static boolean shaking = false;
+    public static boolean interrupted = false;
     private FramePlayer animAR;
     private boolean flagAS;
     private SpriteSheet imgAV;
@@ -2626,10 +2626,10 @@ public class GameCanvas extends BaseScene implements Runnable {
             flagBl = false;
         }
         // screen shake
-        if (flagS) {
+        if (shaking) {
             frameTick++;
             if (frameTick > 24) {
-                flagS = false;
+                shaking = false;
             }
             shakeX = RenderUtil.randomInt(1, 3);
             shakeY = RenderUtil.randomInt(1, 3);
@@ -3204,7 +3204,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 
 
 
-        if (flagS) {
+        if (shaking) {
             if (stage == 5 || stage == 7 || stage == 11 || stage == 3 || stage == 9 || stage == 15) {
                 // frameCount2 % 4 < 2 switches between the two flash values every two frames.
                 if (frameCount2 % 4 < 2) {
@@ -3251,7 +3251,7 @@ public class GameCanvas extends BaseScene implements Runnable {
                     break;
             }
         }
-        if (flagS) {
+        if (shaking) {
             if (stage == 1 || stage == 13) {
                 if (frameCount2 % 4 < 2) {
                     RenderUtil.fillBackground(graphics, 0);
@@ -5469,7 +5469,7 @@ public class GameCanvas extends BaseScene implements Runnable {
 		holdTimer = 0;
 		paused = false;
 		flagBl = true;
-		flagS = false;
+		shaking = false;
 		frameTick = 0;
 		stage = (byte) type;
 		loadImages();
@@ -7015,11 +7015,11 @@ public class GameCanvas extends BaseScene implements Runnable {
         // Coming back from the background shows the pause screen (scene 38) unless the hidden
         // scene was 0, 2, 39 or 47. Both fields are set, so the pause screen is the current and
         // the pending scene at once.
-        if (flagW && currentScene != 0 && currentScene != 2 && currentScene != 39 && currentScene != 47) {
+        if (interrupted && currentScene != 0 && currentScene != 2 && currentScene != 39 && currentScene != 47) {
             nextScene = 38;
             currentScene = 38;
         }
-        flagW = false;
+        interrupted = false;
     }
 
     @Override
@@ -7505,7 +7505,7 @@ public class GameCanvas extends BaseScene implements Runnable {
     @Override
     public void onLeave() {
         System.out.println("-= hideNotify =-");
-        flagW = true;
+        interrupted = true;
         // Music stops on every hide. soundPlayer can still be null at this point, hence the check.
         if (soundPlayer != null) {
             soundPlayer.stopMusic();
@@ -7568,9 +7568,9 @@ public class GameCanvas extends BaseScene implements Runnable {
         // also reaches the stopMusic and exitGame calls at the end.
         while (thread == gameThread && !leaveRequested) {
             long startMillis = System.currentTimeMillis();
-            // While flagW is set nothing updates, but the loop keeps running and sleeping, so updates
-            // resume as soon as flagW is cleared.
-            if (!flagW) {
+            // While interrupted is set nothing updates, but the loop keeps running and sleeping, so updates
+            // resume as soon as interrupted is cleared.
+            if (!interrupted) {
                 updateState();
                 KeyState.tick();
                 show();

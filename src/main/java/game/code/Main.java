@@ -19,7 +19,7 @@ public class Main extends Screen {
      * NullPointerException.
      */
     public static void exitGame() {
-        GameCanvas.flagW = true;
+        GameCanvas.interrupted = true;
         instance.onVisibilityChanged(false);
         instance = null;
     }
@@ -38,7 +38,7 @@ public class Main extends Screen {
 
             gameScreen.startThread();
         }
-        if (GameCanvas.flagW) {
+        if (GameCanvas.interrupted) {
 
             // After exitGame, any scene except 0 and 2 resumes at 38.
             if (GameCanvas.currentScene != 0 && GameCanvas.currentScene != 2) {
@@ -48,7 +48,7 @@ public class Main extends Screen {
             }
 
         }
-        GameCanvas.flagW = false;
+        GameCanvas.interrupted = false;
     }
 
     @Override
