@@ -1,9 +1,6 @@
 package cn.obtarel.mobage.android.notice;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -64,21 +61,8 @@ class NoticeWebClient extends MobageWebViewClient {
         if (url == null) {
 			// retValue = false
 		} else if (url.contains("file:") && url.indexOf("file:") == 0) {
-			// open url with intent
-
-			Intent i = new Intent();
-			i.setAction(Intent.ACTION_VIEW);
-			String onlyUrlString = url.substring(url.indexOf("file://")
-					+ "file://".length());
-			Logger.logDebug("MobageDialog", "Download URL ==> " + url);
-			i.setData(Uri.parse(onlyUrlString));
-			try {
-				owner.host.getActivity().startActivity(i);
-			} catch (ActivityNotFoundException e) {
-				Logger.logWithThrowable("MobageDialog", "No activity for " + onlyUrlString, e);
-			}
-
-			retValue = true;
+			// open url with intent, as MobageWebViewClient does
+			retValue = super.shouldOverrideUrlLoading(view, url);
 		} else if (url != null && url.startsWith("ngcore://")) {
             if (url.startsWith ("ngcore:///notice_callback")) {
                 Bundle urlBundle = Utils.parseCommandUrl(url);
