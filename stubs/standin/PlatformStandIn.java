@@ -1,22 +1,29 @@
 // Stands in for the platform's server: the sign-in and social service at the SDK's host
-// (TDGameSetting.c()) and the notice host notification.example, both plain HTTP on port 80.
-// It is not that service: it answers the SDK's requests in the forms the SDK reads, on the address
-// that -Djdk.net.hosts.file=src/test/resources/hosts gives the SDK's host (127.0.0.1).
+// (TDGameSetting.c()) and the notice host notification.example, both HTTP on port 80, and HTTPS on
+// port 443 for the sign-in pages. It is not that service: it answers the SDK's requests in the forms
+// the SDK reads, on the address that -Djdk.net.hosts.file=src/test/resources/hosts gives the SDK's
+// host (127.0.0.1), with the key that the build makes and the tests trust (-Djavax.net.ssl.trustStore,
+// in the pom).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -26,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PlatformStandIn {
 
@@ -42,6 +51,7 @@ public class PlatformStandIn {
 			"/_u", "/_grp_detail", "/_grp_top_new", "/_score_reg_done_sdk");
 
 	private final HttpServer server;
+	private final HttpsServer secureServer;
 	private final List<String> requests = new ArrayList<String>();
 	private final Map<String, String> cookies = new HashMap<String, String>();
 	private volatile Login login = Login.ALREADY_LOGIN;
@@ -51,14 +61,35 @@ public class PlatformStandIn {
 	public PlatformStandIn() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("mobage.cn"), 80), 0);
 		server.createContext("/", this::answer);
+		secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("mobage.cn"), 443), 0);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		secureServer.createContext("/", this::answer);
 	}
 
 	public void start() {
 		server.start();
+		secureServer.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		secureServer.stop(0);
+	}
+
+	/** TLS with the key in the key store that the tests trust. */
+	private static SSLContext tls() throws IOException {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, password);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void setLogin(Login login) {

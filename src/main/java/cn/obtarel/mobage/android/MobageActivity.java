@@ -691,13 +691,13 @@ public class MobageActivity extends Activity {
 					URI uri = new URI(extras.getString("uri"));
 					Map query = parseQuery(uri.getQuery());
 
-					String tmpTokenUrl = "http://" + mobageSdk.getHost()
+					String tmpTokenUrl = "https://" + mobageSdk.getHost()
 							+ "/_welcome_game?sso=end&" + "token" + "="
 							+ encodeParam((String) query.get("token"));
 					tmpTokenUrl = affiliateTracker == null? tmpTokenUrl:affiliateTracker.appendParams(tmpTokenUrl);
 					Logger
 							.logDebug("MobageActivity", "loginURL"
-									+ "http://" + mobageSdk.getHost() + "/_welcome_game");
+									+ "https://" + mobageSdk.getHost() + "/_welcome_game");
 					mobageSdk.getLoginDialog().getWebView().loadUrl(tmpTokenUrl);
 					return;
 				}

@@ -150,10 +150,10 @@ public class MobageCommandHandler {
 			if (urlBundle.containsKey("please_login")) {
 				String loginUrl = null;
 				if (activity.isNoSso()) {
-					loginUrl = "http://" + getHost() + "/_welcome_game"
+					loginUrl = "https://" + getHost() + "/_welcome_game"
 							+ "?require_sdk_login_from=1";
 				} else {
-					loginUrl = "http://" + getHost() + "/_welcome_game"
+					loginUrl = "https://" + getHost() + "/_welcome_game"
 							+ "?sso=begin";
 				}
 

@@ -80,7 +80,11 @@ public class PlatformJobsTest {
 		assertNull(nextStarted());
 		WebView page = ((LoginDialog) ShadowDialog.getLatestDialog()).getWebView();
 		String url = shadowOf(page).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://mobage.cn/_welcome_game?sso=begin&"));
+		assertTrue(url, url.startsWith("https://mobage.cn/_welcome_game?sso=begin&"));
+		// the sign-in app hands its token back: the page that ends the sign-in is loaded over HTTPS
+		launcher.pause().newIntent(new Intent().putExtra("uri", "sso://done?token=t1")).resume();
+		url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://mobage.cn/_welcome_game?sso=end&token=t1&"));
 		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
 				"ngcore:///session_callback?login_complete&user_id=" + PlatformStandIn.USER_ID);
