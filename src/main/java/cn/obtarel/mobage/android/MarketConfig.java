@@ -6,6 +6,7 @@ import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -87,7 +88,11 @@ public class MarketConfig {
 		str = encodedSession();
 		String ret = "";
 		ret += "str=";
-		ret += Utils.trimOrEmpty(str);
+		try {
+			ret += URLEncoder.encode(Utils.trimOrEmpty(str), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+
+		}
 		ret += "&imsi=";
 		ret += Utils.trimOrEmpty(imsi);
 		ret += "&imei=";
