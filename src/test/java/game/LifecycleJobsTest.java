@@ -6,7 +6,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 
@@ -76,6 +78,16 @@ public class LifecycleJobsTest {
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.answer(true);
 		assertEnded();
+	}
+
+	@Test
+	public void pausedTheGameLetsGoOfTheTiltSensorAndTakesItAgainOnResume() throws Exception {
+		host = Host.launch();
+		SensorManager sensors = (SensorManager) host.gameActivity.getSystemService(Context.SENSOR_SERVICE);
+		host.gameActivity.onPause();
+		assertTrue(Shadows.shadowOf(sensors).getListeners().isEmpty());
+		host.gameActivity.onResume();
+		assertEquals(1, Shadows.shadowOf(sensors).getListeners().size());
 	}
 
 	@Test

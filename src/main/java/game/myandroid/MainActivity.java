@@ -38,15 +38,17 @@ public class MainActivity extends AbstractMobageActivity {
 	float accelZ;
 
 	private SensorManager sensorManager;
+	private SensorEventListener sensorListener;
 	/**
 	 * Each reading is written into this activity's accel fields and into GameConfig's tilt fields.
+	 * The listener is let go while the activity is paused (onPause) and taken again in onResume.
 	 */
 	private void initSensor () {
 		Sensor sensor;
 		sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-		SensorEventListener lsn = new SensorListener(this);
+		sensorListener = new SensorListener(this);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		sensorManager.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
+		sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	/**
@@ -173,11 +175,18 @@ public class MainActivity extends AbstractMobageActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (sensorListener != null) {
+			sensorManager.unregisterListener(sensorListener);
+		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (sensorListener != null) {
+			sensorManager.registerListener(sensorListener,
+					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+		}
 	}
 
 	@Override
