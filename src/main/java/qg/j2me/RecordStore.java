@@ -200,10 +200,12 @@ public class RecordStore
     {
         m_oData = mOpenHelper.getWritableDatabase();
         // Here offset indexes the record, not the buffer. Bytes are copied to the start of buffer,
-        // up to buffer.length. The return value is always 0.
+        // up to buffer.length. The return value is always 0; a missing record copies nothing.
         if (buffer != null && offset >= 0)
         {
             byte[] record = getRecord(id);
+            if (record == null)
+                return 0;
             int index = buffer.length;
             if (index > record.length - offset)
                 index = record.length - offset;
