@@ -8,7 +8,7 @@ import qg.j2me.Image;
 public class MainCanvas extends Canvas implements Runnable {
 
 	public static int CLK = 0;// 全部时钟
-	private static final int[] loadStep;
+	private static final int[] loadStep = { 0, 60, 100, 138, 177, 215, 263, 304, 360 };
 	public static int FRAME = 0;
 	
 	public static byte STAGE = 0;
