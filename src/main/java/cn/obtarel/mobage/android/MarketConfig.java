@@ -6,7 +6,6 @@ import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -88,11 +87,7 @@ public class MarketConfig {
 		str = encodedSession();
 		String ret = "";
 		ret += "str=";
-		try {
-			ret += URLEncoder.encode(Utils.trimOrEmpty(str), "utf-8");
-		} catch (UnsupportedEncodingException e) {
-
-		}
+		ret += MobageActivity.encodeParam(Utils.trimOrEmpty(str));
 		ret += "&imsi=";
 		ret += Utils.trimOrEmpty(imsi);
 		ret += "&imei=";

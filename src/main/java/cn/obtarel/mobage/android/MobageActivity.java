@@ -49,7 +49,7 @@ public class MobageActivity extends Activity {
 		loginValue = "login";
 	}
 
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		if (value == null) {
 			return String.valueOf(value);
 		}
