@@ -1,14 +1,15 @@
 // Stands in for the platform's server: the sign-in and social service at the SDK's host
 // (TDGameSetting.c()) and the notice host notification.example, both HTTP on port 80, and HTTPS on
-// port 443 for the sign-in pages. It is not that service: it answers the SDK's requests in the forms
-// the SDK reads, on the address that -Djdk.net.hosts.file=src/test/resources/hosts gives the SDK's
-// host (127.0.0.1), with the key that the build makes and the tests trust (-Djavax.net.ssl.trustStore,
-// in the pom).
+// port 443 for the sign-in pages and the notice list. It is not that service: it answers the SDK's
+// requests in the forms the SDK reads, on the address that -Djdk.net.hosts.file=src/test/resources/hosts
+// gives the SDK's host (127.0.0.1), with the key that the build makes and the tests trust
+// (-Djavax.net.ssl.trustStore, in the pom).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -151,7 +152,7 @@ public class PlatformStandIn {
 			}
 		} else if (path.equals("/_get_common_info")) {
 			send(exchange, 200, "application/json", "{\"group_id\":\"1\",\"mm_left\":\"" + messages + "\"}");
-		} else if (path.equals("/_get_notice")) {
+		} else if (path.equals("/_get_notice") && exchange instanceof HttpsExchange) {
 			String list = "";
 			if (oneNotice) {
 				list = "{\"notice_id\":\"1\",\"title\":\"Notice\",\"show_count\":1,\"priority\":1,"

@@ -58,7 +58,7 @@ public class NotificationHelper {
 		Logger.logDebug("NotificationHelper", "@last read id:" + read);
 		String content = null;
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://notification.example");
+		sb.append("https://notification.example");
 		sb.append("/_get_notice?");
 		sb.append("json=" + "1");
 		sb.append("&notice_id=" + read);
